@@ -1,0 +1,13 @@
+package priledex;
+
+/**
+ * Implementations must provide sending, closing, listener wiring and response caching.
+ */
+public interface ConnectionHandler {
+    void send(Request request);
+    void close();
+    void setListener(Listener listener);
+    void update(Response cachedResponse, Response responseUncached);
+    Abortable cacheResponse(Response cachedResponse);
+    Response getResponse(Request request);
+}
