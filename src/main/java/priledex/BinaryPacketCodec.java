@@ -10,6 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.socket.parser.Packet;
+
 /**
  * Moves byte arrays out of packet data into a separate attachment list and back. Each array is
  * replaced by an object of the form {"_placeholder":true,"num":n}.

@@ -51,6 +51,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import io.socket.emitter.Emitter;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class HomeFragment extends Fragment {
 
     private Activity activity;
@@ -85,7 +91,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             Constants.sessionHolder = new SessionHolder(activity);
         }
@@ -280,7 +286,7 @@ public class HomeFragment extends Fragment {
             if (AppUtils.isNetworkConnected(activity, true, false)) {
                 AdvertiseDataPojoClass inAd = AdConfigProvider.getInterstitialAd();
                 if (inAd.getAccountType() != null && inAd.getId() != null && !inAd.getId().equalsIgnoreCase("")) {
-                    AdManager.getInstance().showInterstitial(getLifecycleActivity(), inAd.getAccountType(), inAd.getId(), inAd.getAccountNo(), s -> {
+                    AdManager.getInstance().showInterstitial(getActivity(), inAd.getAccountType(), inAd.getId(), inAd.getAccountNo(), s -> {
                         DebugLogger.logWarning("ads -- inter", s);
                         startMining();
                     }, true, true);
@@ -318,11 +324,11 @@ public class HomeFragment extends Fragment {
 
         // Retrofit API call to get home details
         GetDataService apiService = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
-        ApiCall<CommonResponseModel> call = apiService.getHomeDetails(PrefsHelper.getStringSetting("USERS_ID"));
+        Call<CommonResponseModel> call = apiService.getHomeDetails(PrefsHelper.getStringSetting("USERS_ID"));
 
-        call.enqueue(new ApiCallback<CommonResponseModel>() {
+        call.enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable t) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable t) {
                 BaseActivity.dismissProgress();
                 if (activity != null && !activity.isFinishing()) {
                     timeMessageText.setVisibility(View.VISIBLE);
@@ -337,7 +343,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             @SuppressLint("DefaultLocale")
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
 
                 if (response.isSuccessful() && response.body() != null) {
@@ -602,18 +608,18 @@ public class HomeFragment extends Fragment {
         BaseActivity.showProgress(activity, activity.getString(R.string.loading));
 
         GetDataService apiService = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
-        ApiCall<CommonResponseModel> call = apiService.setUserForMining(PrefsHelper.getStringSetting("USERS_ID"), totalAmount);
+        Call<CommonResponseModel> call = apiService.cronForMining(PrefsHelper.getStringSetting("USERS_ID"), totalAmount);
 
-        call.enqueue(new ApiCallback<CommonResponseModel>() {
+        call.enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable t) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable t) {
                 BaseActivity.dismissProgress();
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.regular_maintenance_time));
                 t.printStackTrace();
             }
 
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResponseModel result = response.body();
@@ -656,12 +662,12 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdClosed2() {
                     Log.e(" Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded(String s) {
+                public void onAdLoaded2(String s) {
                     Log.e("Ads Exit Dlg==>", s + "");
                     loadNativeAd(type);
                 }
@@ -682,7 +688,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdClosed2() {
                     mainSelectionView.setVisibility(View.GONE);
                     okLogo.setVisibility(View.VISIBLE);
                     Log.e("Resmeg ==>", "Close fb Yes");
@@ -690,7 +696,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdLoaded(String s) {
+                public void onAdLoaded2(String s) {
                     Log.e("Display Nativ Ads==>", s + "");
                     mainSelectionView.setVisibility(View.VISIBLE);
                     okLogo.setVisibility(View.GONE);
@@ -729,12 +735,12 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdClosed2() {
                     Log.e(" Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded(String s) {
+                public void onAdLoaded2(String s) {
                     Log.e("Ads Exit Dlg==>", s + "");
                     loadHelpNativeAd(adContainerLayout, adPlaceholder, adLayout, roundableLayout);
                 }
@@ -756,14 +762,14 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdClosed2() {
                     roundableLayout.setVisibility(View.GONE);
                     adContainerLayout.setVisibility(View.GONE);
                     Log.e("Resmeg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded(String s) {
+                public void onAdLoaded2(String s) {
                     Log.e("Display Nativ Ads==>", s + "");
                     roundableLayout.setVisibility(View.VISIBLE);
                     adContainerLayout.setVisibility(View.VISIBLE);
@@ -779,11 +785,11 @@ public class HomeFragment extends Fragment {
 
         // Retrofit API call to start mining
         GetDataService apiService = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
-        ApiCall<CommonResponseModel> call = apiService.startMining(PrefsHelper.getStringSetting("USERS_ID"));
+        Call<CommonResponseModel> call = apiService.turnOnMining(PrefsHelper.getStringSetting("USERS_ID"));
 
-        call.enqueue(new ApiCallback<CommonResponseModel>() {
+        call.enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable t) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable t) {
                 BaseActivity.dismissProgress();
                 if (activity != null && !activity.isFinishing()) {
                     timeMessageText.setVisibility(View.VISIBLE);
@@ -798,7 +804,7 @@ public class HomeFragment extends Fragment {
 
             @SuppressLint("DefaultLocale")
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
 
                 if (response.isSuccessful() && response.body() != null) {
@@ -1068,7 +1074,7 @@ public class HomeFragment extends Fragment {
         dialog.show();
     }
 
-    private final EventEmitter.Listener homeDetailsListener = new EventEmitter.Listener() {
+    private final Emitter.Listener homeDetailsListener = new Emitter.Listener() {
         @Override
         public void call(final Object... args) {
             activity.runOnUiThread(() -> {

@@ -40,6 +40,10 @@ import com.ok.network.retrofitApi.RetrofitClientInstance;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Settings-style screen: a menu list, a bottom banner that falls back to an image, and a native ad
  * area that swaps places with a logo.
@@ -67,7 +71,7 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
         super.onViewCreated(view, savedInstanceState);
         // Set before bindViews and setupMenu, which both use activity for the list setup, the
         // strings and the adapter.
-        activity = getLifecycleActivity();
+        activity = getActivity();
         bindViews(view);
         setupMenu();
     }
@@ -285,14 +289,14 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
         BaseActivity.showProgress(activity, activity.getString(R.string.loading));
         // Sends the user id, the default status and the current balance as text. For example, a
         // balance of 12.5f is sent as "12.5".
-        ApiCall<CommonResponseModel> apiCall = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login"))
+        Call<CommonResponseModel> apiCall = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login"))
                 .create(GetDataService.class)
                 .logout(PrefsHelper.getStringSetting("USERS_ID"), Constants.defaultStatus, "" + PrefsHelper.getFloatPref("currentBalance"));
         DebugLogger.logWarning("07/08 logout", PrefsHelper.getStringSetting("USERS_ID"));
         DebugLogger.logWarning("07/08 logout point", "" + PrefsHelper.getFloatPref("currentBalance"));
-        apiCall.enqueue(new ApiCallback<CommonResponseModel>() {
+        apiCall.enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> apiCall, Throwable t) {
+            public void onFailure(Call<CommonResponseModel> apiCall, Throwable t) {
                 BaseActivity.dismissProgress();
                 // Any transport failure shows the maintenance message, not the exception text.
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.regular_maintenance_time));
@@ -300,7 +304,7 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
             }
 
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> apiCall, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> apiCall, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
                 // A non-2xx status or an empty body shows the generic error.
                 if (response.isSuccessful() && response.body() != null) {
@@ -310,7 +314,7 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
                     if (model.getResponseCode().equals(Constants.successCode)) {
                         // When the socket is connected, it is asked for this user's home details
                         // and then disconnected. Otherwise logout continues without it.
-                        if (Constants.sessionHolder != null && Constants.sessionHolder.getSession() != null && Constants.sessionHolder.getSession().isConnected()) {
+                        if (Constants.sessionHolder != null && Constants.sessionHolder.getSession() != null && Constants.sessionHolder.getSession().connected()) {
                             DebugLogger.logWarning("22/06 connected", "connected -- ");
                             Constants.sessionHolder.getSession().emit("getHomeDetails", PrefsHelper.getStringSetting("USERS_ID"));
                             Constants.sessionHolder.getSession().disconnect();

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.ok.network.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +148,7 @@ public class NativeAdManager {
             // Each show inflates a fresh view. The view populated in loadGoogleNative is never
             // attached.
             NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
-                    .inflate(Layouts.google_native_layout, null);
+                    .inflate(R.layout.google_native_layout, null);
             populateGoogleNative(activity, googleNativeAd, adView, adType);
             // Clearing first keeps at most one ad view in the frame when shows repeat.
             frameLayout.removeAllViews();
@@ -246,7 +247,7 @@ public class NativeAdManager {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                         NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
-                                .inflate(Layouts.google_native_layout, null);
+                                .inflate(R.layout.google_native_layout, null);
                         populateGoogleNative(activity, unifiedNativeAd, adView, adType);
                         com.google.android.gms.ads.nativead.NativeAd oldNativeAd = googleNativeAd;
                         googleNativeAd = unifiedNativeAd;
@@ -336,22 +337,22 @@ public class NativeAdManager {
         // added explicitly below. The layout's root must be a LinearLayout. With a null
         // fbNativeAdLayout the container is built and registered but never attached.
         nativeContainer = (LinearLayout) LayoutInflater.from(activity)
-                .inflate(Layouts.fb_native_layout, fbNativeAdLayout, false);
+                .inflate(R.layout.fb_native_layout, fbNativeAdLayout, false);
         if (fbNativeAdLayout != null) fbNativeAdLayout.addView(nativeContainer);
 
-        LinearLayout adChoicesContainer = nativeContainer.findViewById(Ids.ad_choices_container);
+        LinearLayout adChoicesContainer = nativeContainer.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(activity, fbNativeAd, fbNativeAdLayout);
         adChoicesContainer.removeAllViews();
         // Index 0 puts the options view first in its container.
         adChoicesContainer.addView(adOptionsView, 0);
 
-        MediaView nativeIconView = nativeContainer.findViewById(Ids.native_icon_view);
-        TextView nativeAdTitle = nativeContainer.findViewById(Ids.native_ad_title);
-        mediaView = nativeContainer.findViewById(Ids.native_ad_media);
-        TextView nativeAdSocialContext = nativeContainer.findViewById(Ids.native_ad_social_context);
-        TextView nativeAdBody = nativeContainer.findViewById(Ids.native_ad_body);
-        TextView sponsoredLabel = nativeContainer.findViewById(Ids.native_ad_sponsored_label);
-        TextView nativeAdCallToAction = nativeContainer.findViewById(Ids.native_ad_call_to_action);
+        MediaView nativeIconView = nativeContainer.findViewById(R.id.native_icon_view);
+        TextView nativeAdTitle = nativeContainer.findViewById(R.id.native_ad_title);
+        mediaView = nativeContainer.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeContainer.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeContainer.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeContainer.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdCallToAction = nativeContainer.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdTitle.setText(fbNativeAd.getAdvertiserName());
         nativeAdBody.setText(fbNativeAd.getAdBodyText());
@@ -383,19 +384,19 @@ public class NativeAdManager {
         if (fbNativeAdLayout != null) fbNativeAdLayout.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        nativeContainer = (LinearLayout) inflater.inflate(Layouts.fb_native_banner_ad, fbNativeAdLayout, false);
+        nativeContainer = (LinearLayout) inflater.inflate(R.layout.fb_native_banner_ad, fbNativeAdLayout, false);
         if (fbNativeAdLayout != null) fbNativeAdLayout.addView(nativeContainer);
 
-        LinearLayout adChoicesContainer = nativeContainer.findViewById(Ids.ad_choices_container);
+        LinearLayout adChoicesContainer = nativeContainer.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(activity, fbNativeAd, fbNativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        TextView nativeAdTitle = nativeContainer.findViewById(Ids.native_ad_title);
-        TextView sponsoredLabel = nativeContainer.findViewById(Ids.native_ad_sponsored_label);
-        MediaView nativeIconView = nativeContainer.findViewById(Ids.native_ad_icon);
-        TextView nativeAdSocialContext = nativeContainer.findViewById(Ids.native_ad_social_context);
-        TextView nativeAdCallToAction = nativeContainer.findViewById(Ids.native_ad_call_to_action);
+        TextView nativeAdTitle = nativeContainer.findViewById(R.id.native_ad_title);
+        TextView sponsoredLabel = nativeContainer.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeIconView = nativeContainer.findViewById(R.id.native_ad_icon);
+        TextView nativeAdSocialContext = nativeContainer.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdCallToAction = nativeContainer.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdCallToAction.setText(fbNativeAd.getAdCallToAction());
         // INVISIBLE keeps the call-to-action's space so the banner row does not shift.
@@ -416,20 +417,20 @@ public class NativeAdManager {
                                       NativeAdView adView, int adType) {
         // Every asset view is assigned to adView before setNativeAd below, so the SDK knows which
         // views show which asset.
-        com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(Ids.ad_media);
+        com.google.android.gms.ads.nativead.MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
-        adView.findViewById(Ids.ad_stars).setVisibility(View.GONE);
-        TextView adBody = adView.findViewById(Ids.ad_body);
+        adView.findViewById(R.id.ad_stars).setVisibility(View.GONE);
+        TextView adBody = adView.findViewById(R.id.ad_body);
 
-        adView.setHeadlineView(adView.findViewById(Ids.ad_headline));
-        adView.setBodyView(adView.findViewById(Ids.ad_body));
-        adView.setCallToActionView(adView.findViewById(Ids.ad_call_to_action));
-        adView.setIconView(adView.findViewById(Ids.ad_app_icon));
-        adView.setPriceView(adView.findViewById(Ids.ad_price));
-        adView.setStarRatingView(adView.findViewById(Ids.ad_stars));
-        adView.setStoreView(adView.findViewById(Ids.ad_store));
-        adView.setAdvertiserView(adView.findViewById(Ids.ad_advertiser));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
@@ -448,7 +449,7 @@ public class NativeAdManager {
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-            ((TextView) adView.getCallToActionView()).setBackground(activity.getResources().getDrawable(Drawables.btn_5x_blue));
+            ((TextView) adView.getCallToActionView()).setBackground(activity.getResources().getDrawable(R.drawable.btn_5x_blue));
         }
 
         if (nativeAd.getIcon() == null) {

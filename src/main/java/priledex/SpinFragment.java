@@ -39,6 +39,10 @@ import java.util.Random;
 
 import rubikstudio.library.LuckyWheelView;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class SpinFragment extends Fragment {
     private AllObjectDetailsModel spinDetails;
     private TextView spinTimeText, spinDateText, spinButton, remainingSpinText;
@@ -134,12 +138,12 @@ public class SpinFragment extends Fragment {
 
     private void requestSpin(final String pointSpin) {
         BaseActivity.showProgress(activity, activity.getString(R.string.loading));
-        ApiCall<CommonResponseModel> call1 = RetrofitClientInstance.createClient(activity,
+        Call<CommonResponseModel> call1 = RetrofitClientInstance.createClient(activity,
                 PrefsHelper.getStringSetting("token_login"))
                 .create(GetDataService.class).updateSpinPoint(PrefsHelper.getStringSetting("USERS_ID"), pointSpin);
-        call1.enqueue(new ApiCallback<CommonResponseModel>() {
+        call1.enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable t) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable t) {
                 BaseActivity.dismissProgress();
                 AppUtils.showAlertDialog(activity,
                         activity.getResources().getString(R.string.app_name),
@@ -148,7 +152,7 @@ public class SpinFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
                 if (!response.isSuccessful() || response.body() == null) {
                     AppUtils.showAlertDialog(activity,
@@ -228,7 +232,7 @@ public class SpinFragment extends Fragment {
             AppUtils.setClickableDelayed(spinButton, false);
             if (AppUtils.isNetworkConnected(activity, false, false)) {
                 int index = pickRandomIndex();
-                luckyWheel.d(index);
+                luckyWheel.startLuckyWheelWithTargetIndex(index);
             } else {
                 AppUtils.setClickableDelayed(spinButton, true);
                 AppUtils.showAlertDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.error_network));
@@ -344,7 +348,7 @@ public class SpinFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         initViews(view);
         setupSpinClick();
     }

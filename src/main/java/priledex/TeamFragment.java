@@ -38,6 +38,12 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import io.socket.emitter.Emitter;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Shows the user's team list with member counts and ad slots. Data comes from a REST call when the
  * view is created and later from "getHomeDetails" session events.
@@ -70,7 +76,7 @@ public class TeamFragment extends Fragment {
      * Session events may arrive off the UI thread, so handling is posted to it. Exceptions while
      * applying the payload are caught and printed instead of crashing the screen.
      */
-    private final EventEmitter.Listener dataListener = new EventEmitter.Listener() {
+    private final Emitter.Listener dataListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             activity.runOnUiThread(() -> {
@@ -142,12 +148,12 @@ public class TeamFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdClosed2() {
                     Log.e("Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded(String msg) {
+                public void onAdLoaded2(String msg) {
                     Log.e("Ads Exit Dlg==>", "" + msg);
                     showNativeAd(position);
                 }
@@ -172,14 +178,14 @@ public class TeamFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed() {
+                public void onAdClosed2() {
                     mainSelectionView.setVisibility(View.GONE);
                     mineTeamIcon.setVisibility(View.VISIBLE);
                     Log.e("Resmeg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded(String msg) {
+                public void onAdLoaded2(String msg) {
                     Log.e("Display Nativ Ads==>", "" + msg);
                     mainSelectionView.setVisibility(View.VISIBLE);
                     mineTeamIcon.setVisibility(View.INVISIBLE);
@@ -196,9 +202,9 @@ public class TeamFragment extends Fragment {
     private void handleMemberClick(int memberId, View view) {
         BaseActivity.showProgress(activity, activity.getResources().getString(R.string.loading));
         RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class)
-                .pingNotification(PrefsHelper.getStringSetting("USERS_ID"), String.valueOf(memberId)).enqueue(new ApiCallback<CommonResponseModel>() {
+                .pingNotification(PrefsHelper.getStringSetting("USERS_ID"), String.valueOf(memberId)).enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable t) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable t) {
                 AppUtils.setClickableDelayed(view, true);
                 BaseActivity.dismissProgress();
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.regular_maintenance_time));
@@ -206,7 +212,7 @@ public class TeamFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResponseModel rspModel = response.body();
@@ -300,16 +306,16 @@ public class TeamFragment extends Fragment {
     private void loadTeamList() {
         BaseActivity.showProgress(activity, activity.getString(R.string.loading));
         RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class)
-                .getHomeDetails(PrefsHelper.getStringSetting("USERS_ID")).enqueue(new ApiCallback<CommonResponseModel>() {
+                .getHomeDetails(PrefsHelper.getStringSetting("USERS_ID")).enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable t) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable t) {
                 BaseActivity.dismissProgress();
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.regular_maintenance_time));
                 t.printStackTrace();
             }
 
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResponseModel rspModel = response.body();
@@ -398,7 +404,7 @@ public class TeamFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             Constants.sessionHolder = new SessionHolder(activity);
         }
@@ -459,7 +465,7 @@ public class TeamFragment extends Fragment {
         if (Constants.sessionHolder == null) {
             Constants.sessionHolder = new SessionHolder(activity);
         }
-        if (Constants.sessionHolder.getSession().isConnected()) {
+        if (Constants.sessionHolder.getSession().connected()) {
             DebugLogger.logWarning("team fragmentconnected", "connected");
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);

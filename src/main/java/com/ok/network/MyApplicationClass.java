@@ -22,13 +22,13 @@ import java.net.URISyntaxException;
 import java.security.MessageDigest;
 
 import lib.UrlCipher;
-import priledex.en;
-import priledex.eq;
-import priledex.fn;
-import priledex.gn;
-import priledex.hq;
-import priledex.rn;
-import priledex.ym;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /**
  * Application subclass. instance is set in the constructor and again in onCreate, so it refers to
@@ -36,8 +36,8 @@ import priledex.ym;
  */
 public class MyApplicationClass extends Application {
 
-    private final hq socket;
-    public fn imageLoader;
+    private final Socket socket;
+    public ImageLoader imageLoader;
     public static MyApplicationClass instance = null;
 
     /*instance of mainclass*/
@@ -45,7 +45,7 @@ public class MyApplicationClass extends Application {
         try {
             // This runs before onCreate. A URISyntaxException here is logged and rethrown
             // unchecked, so a malformed decrypted URL stops the application from starting.
-            socket = eq.a(UrlCipher.decrypt(Constants.getSocketBaseUrl(), Constants.getEncryptionKey()));
+            socket = IO.socket(UrlCipher.decrypt(Constants.getSocketBaseUrl(), Constants.getEncryptionKey()));
         } catch (URISyntaxException e) {
             DebugLogger.logDebug("socket_exception", new Gson().toJson(e));
             throw new RuntimeException(e);
@@ -62,53 +62,53 @@ public class MyApplicationClass extends Application {
 
     /*iamge loader configuration*/
     private void initImageLoader(Context context) {
-        gn.b config = new gn.b(context);
-        config.A(3);
-        config.u();
-        config.v(new ym());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 50 * 1024 * 1024 = 52,428,800.
-        config.w(50 * 1024 * 1024); // 50 MiB
-        config.y(rn.LIFO);
-        config.z(10);
+        config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.threadPoolSize(10);
         // imageLoader stays null until onCreate calls this method, so getImageLoader returns null
         // before then.
-        imageLoader = fn.f();
-        imageLoader.g(config.t());
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config.build());
     }
 
     /*option to load image for application logo*/
-    public en createAppLogoOptions() {
-        en.b optionsBuilder = new en.b();
-        optionsBuilder.y(0);
-        optionsBuilder.v(true);
-        optionsBuilder.w(true);
-        optionsBuilder.A(true);
-        optionsBuilder.B(R.drawable.ic_applogo_round);
-        optionsBuilder.C(R.drawable.ic_applogo_round);
-        optionsBuilder.D(R.drawable.ic_applogo_round);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        return optionsBuilder.u();
+    public DisplayImageOptions createAppLogoOptions() {
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.delayBeforeLoading(0);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.showImageOnLoading(R.drawable.ic_applogo_round);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_applogo_round);
+        optionsBuilder.showImageOnFail(R.drawable.ic_applogo_round);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        return optionsBuilder.build();
     }
 
     /*option to load image for user*/
-    public en createUserImageOptions() {
-        en.b optionsBuilder = new en.b();
-        optionsBuilder.y(0);
-        optionsBuilder.v(true);
-        optionsBuilder.w(true);
-        optionsBuilder.A(true);
-        optionsBuilder.B(R.drawable.ic_default_user);
-        optionsBuilder.C(R.drawable.ic_default_user);
-        optionsBuilder.D(R.drawable.ic_default_user);
-        optionsBuilder.t(Bitmap.Config.RGB_565);
-        return optionsBuilder.u();
+    public DisplayImageOptions createUserImageOptions() {
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.delayBeforeLoading(0);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        optionsBuilder.showImageOnLoading(R.drawable.ic_default_user);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_default_user);
+        optionsBuilder.showImageOnFail(R.drawable.ic_default_user);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        return optionsBuilder.build();
     }
 
-    public hq getSocket() {
+    public Socket getSocket() {
         return socket;
     }
 
-    public fn getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

@@ -25,11 +25,11 @@ import com.ok.network.model.loginPageApi.Result;
 import com.ok.network.retrofitApi.GetDataService;
 import com.ok.network.retrofitApi.RetrofitClientInstance;
 
-import lib.AdManager;
-import lib.NativeAdManager;
-import priledex.dw;
-import priledex.tv;
-import priledex.vv;
+import priledex.AdManager;
+import priledex.NativeAdManager;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Contact form screen. The name and email come from the stored login when present, and the four
@@ -160,7 +160,7 @@ public class ContactUsActivity extends BaseActivity {
         // The interstitial is preloaded only when the account type and id are non-null and the id
         // is non-empty.
         if (InterstitialAdDetails.getAccountType() != null && InterstitialAdDetails.getId() != null && !InterstitialAdDetails.getId().equalsIgnoreCase("")) {
-            AdManager.getInstance().loadAd(activity, InterstitialAdDetails.getAccountType(), InterstitialAdDetails.getId(), InterstitialAdDetails.getAccountNo(), true);
+            AdManager.getInstance().loadInterstitial(activity, InterstitialAdDetails.getAccountType(), InterstitialAdDetails.getId(), InterstitialAdDetails.getAccountNo(), true);
         }
         // onStart runs every time the screen becomes visible, so the ads are requested again each
         // time the user returns.
@@ -173,7 +173,7 @@ public class ContactUsActivity extends BaseActivity {
         if (exitAppAdData.getAccountType() != null && exitAppAdData.getId() != null) {
             // When the native ad for this position loads, showNativeAd runs again to display it.
             // That call can come on top of the direct call in onStart.
-            NativeAdManager.getInstance().loadAds(activity, exitAppAdData.getAccountType(), exitAppAdData.getId(), new NativeAdManager.AdEventListener() {
+            NativeAdManager.getInstance().loadAds(activity, exitAppAdData.getAccountType(), exitAppAdData.getId(), new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdLoaded2(String message) {
                     Log.e("Ads Exit Dlg==>", message + "");
@@ -198,7 +198,7 @@ public class ContactUsActivity extends BaseActivity {
         if (adDetails.getAccountType() != null && adDetails.getId() != null) {
             // Loading hides the logo and shows the ad section. Closing or failure reverses this,
             // so after any callback only one of the two is visible.
-            NativeAdManager.getInstance().showAds(activity, adDetails.getAccountType(), position, new NativeAdManager.AdEventListener() {
+            NativeAdManager.getInstance().showAds(activity, adDetails.getAccountType(), position, new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdLoaded2(String message) {
                     Log.e("Display Nativ Ads==>", message + "");
@@ -226,21 +226,21 @@ public class ContactUsActivity extends BaseActivity {
     private void submitContactForm() {
         BaseActivity.showProgress(activity, activity.getString(R.string.loading));
         // The client carries the stored login token. All four fields are sent trimmed.
-        GetDataService service = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).d(GetDataService.class);
-        tv<LoginResponseModel> call = service.contactUs(
+        GetDataService service = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
+        Call<LoginResponseModel> call = service.contactUs(
                 fullNameInput.getText().toString().trim(),
                 emailInput.getText().toString().trim(),
                 subjectInput.getText().toString().trim(),
                 messageInput.getText().toString().trim());
 
-        call.o(new vv<LoginResponseModel>() {
+        call.enqueue(new Callback<LoginResponseModel>() {
             @Override
-            public void b(tv<LoginResponseModel> call, dw<LoginResponseModel> response) {
+            public void onResponse(Call<LoginResponseModel> call, Response<LoginResponseModel> response) {
                 BaseActivity.dismissProgress();
                 // An unsuccessful HTTP status or an empty body falls through to the generic error
                 // dialog below.
-                if (response.c() && response.a() != null) {
-                    LoginResponseModel loginResponseModel = response.a();
+                if (response.isSuccessful() && response.body() != null) {
+                    LoginResponseModel loginResponseModel = response.body();
                     if (loginResponseModel.getResponseCode().equals(Constants.successCode)) {
                         // The dialog can't be cancelled, so the user must press OK. OK shows the
                         // interstitial, if one is configured, and leaves the screen once its
@@ -253,7 +253,7 @@ public class ContactUsActivity extends BaseActivity {
                         builder.setPositiveButton(activity.getString(R.string.ok), (dialog, id) -> {
                             AdvertiseDataPojoClass InterstitialAdDetails = AdConfigProvider.getInterstitialAd();
                             if (InterstitialAdDetails.getAccountType() != null && InterstitialAdDetails.getId() != null) {
-                                AdManager.getInstance().showAd(activity, InterstitialAdDetails.getAccountType(), InterstitialAdDetails.getId(), InterstitialAdDetails.getAccountNo(), s -> {
+                                AdManager.getInstance().showInterstitial(activity, InterstitialAdDetails.getAccountType(), InterstitialAdDetails.getId(), InterstitialAdDetails.getAccountNo(), s -> {
                                     DebugLogger.logDebug("ads -- inter:->", s);
                                     dialog.dismiss();
                                     onBackPressed();
@@ -271,16 +271,16 @@ public class ContactUsActivity extends BaseActivity {
                             // is non-blank.
                             Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                         }
-                        BaseActivity.logout(activity, loginResponseModel.getResponseMessage());
+                        BaseActivity.showUpdateDialog(activity, loginResponseModel.getResponseMessage());
                     } else if (loginResponseModel.getResponseCode().equals(Constants.statusEight)) {
                         AppUtils.setClickableDelayed(submitButton, true);
                         if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
                             Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                         }
-                        // The response can arrive after the screen has started finishing, and a
-                        // dialog can't be shown on a finishing activity.
+                        // The response can arrive after the screen has started finishing, and the
+                        // login screen must not be opened from a finishing activity.
                         if (activity != null && !activity.isFinishing()) {
-                            BaseActivity.showUpdateDialog(activity, loginResponseModel.getResponseMessage());
+                            BaseActivity.logout(activity, loginResponseModel.getResponseMessage());
                         }
                     } else {
                         AppUtils.setClickableDelayed(submitButton, true);
@@ -297,7 +297,7 @@ public class ContactUsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(tv<LoginResponseModel> call, Throwable t) {
+            public void onFailure(Call<LoginResponseModel> call, Throwable t) {
                 // On a transport failure, the progress is dismissed and the button re-enabled
                 // before the maintenance message is shown.
                 BaseActivity.dismissProgress();

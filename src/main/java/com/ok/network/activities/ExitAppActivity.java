@@ -20,9 +20,9 @@ import com.ok.network.common.AppUtils;
 import com.ok.network.common.Constants;
 import com.ok.network.model.addata.AdvertiseDataPojoClass;
 
-import lib.AdManager;
+import priledex.AdManager;
 import priledex.BannerAdManager;
-import lib.NativeAdManager;
+import priledex.NativeAdManager;
 
 /**
  * Exit confirmation screen. Back is ignored until the No button sets exitConfirmed.
@@ -63,7 +63,7 @@ public class ExitAppActivity extends BaseActivity {
         AdvertiseDataPojoClass InterstitialAdDetails = AdConfigProvider.getInterstitialAd();
         // The interstitial is preloaded here so that the Yes button can show it without waiting.
         if (InterstitialAdDetails.getAccountType() != null && InterstitialAdDetails.getId() != null && !InterstitialAdDetails.getId().equalsIgnoreCase("")) {
-            AdManager.getInstance().loadAd(activity, InterstitialAdDetails.getAccountType(), InterstitialAdDetails.getId(), InterstitialAdDetails.getAccountNo(), true);
+            AdManager.getInstance().loadInterstitial(activity, InterstitialAdDetails.getAccountType(), InterstitialAdDetails.getId(), InterstitialAdDetails.getAccountNo(), true);
         }
         loadBannerAd();
         // This screen uses alternatePosition, so its native ad slot is separate from the
@@ -98,7 +98,7 @@ public class ExitAppActivity extends BaseActivity {
                 // ThanksActivity opens from the interstitial callback, or at once when no
                 // interstitial is configured. The finishing check stops it from starting after
                 // this screen has begun to close.
-                AdManager.getInstance().showAd(activity, InterstitialAdDetails.getAccountType(), InterstitialAdDetails.getId(), InterstitialAdDetails.getAccountNo(), s -> {
+                AdManager.getInstance().showInterstitial(activity, InterstitialAdDetails.getAccountType(), InterstitialAdDetails.getId(), InterstitialAdDetails.getAccountNo(), s -> {
                     Log.d("ads -- inter", s);
                     if (activity != null && !activity.isFinishing()) {
                         startActivity(new Intent(activity, ThanksActivity.class));
@@ -141,7 +141,7 @@ public class ExitAppActivity extends BaseActivity {
         if (BannerAdDetails.getAccountType() != null && BannerAdDetails.getId() != null) {
             // Because onStart can run many times, both callbacks clear the container first, so
             // banners never stack. On failure, the static bottom image takes the banner's place.
-            BannerAdManager.getInstance().loadAd(activity, BannerAdDetails.getAccountType(), BannerAdDetails.getAd_size().toString(), BannerAdDetails.getId(), new BannerAdManager.BannerAdListener() {
+            BannerAdManager.getInstance().loadBanner(activity, BannerAdDetails.getAccountType(), BannerAdDetails.getAd_size().toString(), BannerAdDetails.getId(), new BannerAdManager.BannerAdListener() {
                 @Override
                 public void onAdFailed(String error) {
                     Log.e("Error banner", error);
@@ -173,7 +173,7 @@ public class ExitAppActivity extends BaseActivity {
     private void showExitAd(int position) {
         AdvertiseDataPojoClass exitAppAdData = AdConfigProvider.getNativeAd(position);
         if (exitAppAdData.getAccountType() != null && exitAppAdData.getId() != null) {
-            NativeAdManager.getInstance().loadAds(activity, exitAppAdData.getAccountType(), exitAppAdData.getId(), new NativeAdManager.AdEventListener() {
+            NativeAdManager.getInstance().loadAds(activity, exitAppAdData.getAccountType(), exitAppAdData.getId(), new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdLoaded2(String message) {
                     Log.e("Ads Exit Dlg==>", message + "");
@@ -198,7 +198,7 @@ public class ExitAppActivity extends BaseActivity {
         if (adDetails.getAccountType() != null && adDetails.getId() != null) {
             // Loading shows the ad section and hides the exit image. Closing or failure reverses
             // this, so after any callback only one of them is visible.
-            NativeAdManager.getInstance().showAds(activity, adDetails.getAccountType(), position, new NativeAdManager.AdEventListener() {
+            NativeAdManager.getInstance().showAds(activity, adDetails.getAccountType(), position, new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdLoaded2(String message) {
                     Log.e("Display Nativ Ads==>", message + "");

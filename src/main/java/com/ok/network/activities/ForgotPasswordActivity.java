@@ -14,9 +14,9 @@ import com.ok.network.model.loginPageApi.LoginResponseModel;
 import com.ok.network.retrofitApi.GetDataService;
 import com.ok.network.retrofitApi.RetrofitClientInstance;
 
-import internal.ApiCall;
-import internal.ApiCallback;
-import internal.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ForgotPasswordActivity extends BaseActivity {
 
@@ -33,12 +33,12 @@ public class ForgotPasswordActivity extends BaseActivity {
         ).create(GetDataService.class);
 
         service.resendConfirmation(emailField.getText().toString().trim())
-                .enqueue(new ApiCallback<CommonResponseModel>() {
+                .enqueue(new Callback<CommonResponseModel>() {
 
                     @Override
                     public void onResponse(
-                            ApiCall<CommonResponseModel> call,
-                            ApiResponse<CommonResponseModel> response) {
+                            Call<CommonResponseModel> call,
+                            Response<CommonResponseModel> response) {
 
                         BaseActivity.dismissProgress();
 
@@ -77,7 +77,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<CommonResponseModel> call, Throwable throwable) {
+                    public void onFailure(Call<CommonResponseModel> call, Throwable throwable) {
 
                         BaseActivity.dismissProgress();
 
@@ -99,12 +99,12 @@ public class ForgotPasswordActivity extends BaseActivity {
         ).create(GetDataService.class);
 
         service.forgotPassword(emailField.getText().toString().trim())
-                .enqueue(new ApiCallback<LoginResponseModel>() {
+                .enqueue(new Callback<LoginResponseModel>() {
 
                     @Override
                     public void onResponse(
-                            ApiCall<LoginResponseModel> call,
-                            ApiResponse<LoginResponseModel> response) {
+                            Call<LoginResponseModel> call,
+                            Response<LoginResponseModel> response) {
 
                         BaseActivity.dismissProgress();
 
@@ -173,7 +173,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<LoginResponseModel> call, Throwable throwable) {
+                    public void onFailure(Call<LoginResponseModel> call, Throwable throwable) {
 
                         BaseActivity.dismissProgress();
                         AppUtils.setClickableDelayed(findViewById(R.id.btnSend), true);

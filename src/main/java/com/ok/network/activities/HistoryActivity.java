@@ -29,11 +29,11 @@ import com.ok.network.retrofitApi.RetrofitClientInstance;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import internal.ApiCall;
-import internal.ApiCallback;
-import internal.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import internal.HistoryAdapter;
-import internal.NativeAdManager;
+import priledex.NativeAdManager;
 
 public class HistoryActivity extends BaseActivity {
 
@@ -64,10 +64,10 @@ public class HistoryActivity extends BaseActivity {
         BaseActivity.showProgress(activity, activity.getString(R.string.loading));
         miningLayout.setVisibility(View.GONE);
         GetDataService service = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
-        service.getHistoryList(Objects.requireNonNull(PrefsHelper.getLoginResult()).getUserId()).enqueue(new ApiCallback<CommonResponseModel>() {
+        service.getHistoryList(Objects.requireNonNull(PrefsHelper.getLoginResult()).getUserId()).enqueue(new Callback<CommonResponseModel>() {
             @SuppressLint("DefaultLocale")
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResponseModel model = response.body();
@@ -142,7 +142,7 @@ public class HistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable throwable) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable throwable) {
                 BaseActivity.dismissProgress();
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.regular_maintenance_time));
                 throwable.printStackTrace();
@@ -207,9 +207,9 @@ public class HistoryActivity extends BaseActivity {
     private void updateUserBalance() {
         BaseActivity.showProgress(activity, activity.getString(R.string.loading));
         GetDataService service = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
-        service.cronForMining(PrefsHelper.getStringSetting("USERS_ID"), String.valueOf(PrefsHelper.getFloatPref("currentBalance"))).enqueue(new ApiCallback<CommonResponseModel>() {
+        service.cronForMining(PrefsHelper.getStringSetting("USERS_ID"), String.valueOf(PrefsHelper.getFloatPref("currentBalance"))).enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 BaseActivity.dismissProgress();
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResponseModel model = response.body();
@@ -236,7 +236,7 @@ public class HistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable throwable) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable throwable) {
                 BaseActivity.dismissProgress();
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.regular_maintenance_time));
                 throwable.printStackTrace();

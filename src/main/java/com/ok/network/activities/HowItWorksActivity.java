@@ -17,7 +17,7 @@ import com.ok.network.common.AdConfigProvider;
 import com.ok.network.common.Constants;
 import com.ok.network.model.addata.AdvertiseDataPojoClass;
 
-import ads.NativeAdManager;
+import priledex.NativeAdManager;
 
 public class HowItWorksActivity extends AppCompatActivity {
 
@@ -37,7 +37,7 @@ public class HowItWorksActivity extends AppCompatActivity {
         // ever runs.
         if (advertiseData.getAccountType() != null && advertiseData.getId() != null) {
 
-            NativeAdManager.getInstance().loadAds(activity, advertiseData.getAccountType(), advertiseData.getId(), new NativeAdManager.AdEventListener() {
+            NativeAdManager.getInstance().loadAds(activity, advertiseData.getAccountType(), advertiseData.getId(), new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdFailed(String displayAdsId) {
                     Log.e("Ads Exit Dlg==>", "" + displayAdsId);
@@ -64,7 +64,7 @@ public class HowItWorksActivity extends AppCompatActivity {
         // Without both values, the image and ad area keep the visibility set in the layout.
         if (advertiseData.getAccountType() != null && advertiseData.getId() != null) {
 
-            NativeAdManager.getInstance().showAds(activity, advertiseData.getAccountType(), position, new NativeAdManager.AdEventListener() {
+            NativeAdManager.getInstance().showAds(activity, advertiseData.getAccountType(), position, new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdFailed(String displayAdsId) {
 

@@ -40,9 +40,9 @@ import com.ok.network.retrofitApi.RetrofitClientInstance;
 import java.util.Collections;
 import java.util.Objects;
 
-import httpclient.ApiResponse;
-import httpclient.ApiCall;
-import httpclient.ApiCallback;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.json.JSONObject;
 
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             if (facebookReady) {
                 facebookReady = false;
                 if (isFacebookLoggedIn()) {
-                    com.facebook.login.f.e().m();
+                    com.facebook.login.LoginManager.getInstance().logOut();
                 }
                 facebookLoginButton.performClick();
                 facebookLoginButton.registerCallback(callbackManager, facebookCallback);
@@ -208,14 +208,14 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
     // To call login user api
     private void logInUserPost() {
-        GetDataService apiService = RetrofitClientInstance.getRetrofitInstance(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
+        GetDataService apiService = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
 
-        ApiCall<LoginResponseModel> call = apiService.login(emailField.getText().toString().trim(), AppUtils.md5(passwordField.getText().toString().trim()),
+        Call<LoginResponseModel> call = apiService.login(emailField.getText().toString().trim(), AppUtils.md5(passwordField.getText().toString().trim()),
                 "android", PrefsHelper.getStringSetting("device_token_firebase"));
 
-        call.enqueue(new ApiCallback<LoginResponseModel>() {
+        call.enqueue(new Callback<LoginResponseModel>() {
             @Override
-            public void onFailure(ApiCall<LoginResponseModel> call, Throwable throwable) {
+            public void onFailure(Call<LoginResponseModel> call, Throwable throwable) {
 
                 dismissProgress();
                 AppUtils.setClickableDelayed(findViewById(R.id.tvSignIn), true);
@@ -224,12 +224,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             }
 
             @Override
-            public void onResponse(ApiCall<LoginResponseModel> call, ApiResponse<LoginResponseModel> response) {
+            public void onResponse(Call<LoginResponseModel> call, Response<LoginResponseModel> response) {
                 dismissProgress();
                 if (response.isSuccessful() && response.body() != null) {
 
                     LoginResponseModel loginResponseModel = response.body();
-                    if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_SUCCESS)) {
+                    if (loginResponseModel.getResponseCode().equals(Constants.successCode)) {
                         AppUtils.showToast(activity, loginResponseModel.getResponseMessage());
                         Result loginResult = loginResponseModel.getResult();
                         if (loginResult != null && (activity != null && !activity.isFinishing())) {
@@ -241,19 +241,19 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                             startActivity(new Intent(activity, com.ok.network.activities.MainActivity.class));
                             finishAffinity();
                         }
-                    } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_EMAIL_NOT_VERIFIED)) {
+                    } else if (loginResponseModel.getResponseCode().equals(Constants.statusTwo)) {
                         AppUtils.setClickableDelayed(findViewById(R.id.tvSignIn), true);
                         showResendDialog(activity, loginResponseModel.getResponseMessage());
-                    } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
+                    } else if (loginResponseModel.getResponseCode().equals(Constants.statusSeven)) {
                         AppUtils.setClickableDelayed(findViewById(R.id.tvSignIn), true);
                         if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                            Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                            Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, loginResponseModel.getResponseMessage());
-                    } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_FORCE_UPDATE)) {
+                    } else if (loginResponseModel.getResponseCode().equals(Constants.statusEight)) {
                         AppUtils.setClickableDelayed(findViewById(R.id.tvSignIn), true);
                         if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                            Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                            Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, loginResponseModel.getResponseMessage());
                     } else {
@@ -301,33 +301,33 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
     // To call api for resend verification link
     private void resendVerification(String email) {
         showProgress(activity, this.activity.getString(R.string.loading));
-        GetDataService apiService = RetrofitClientInstance.getRetrofitInstance(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
-        ApiCall<CommonResponseModel> call = apiService.resendVerificationLink(email);
-        call.enqueue(new ApiCallback<CommonResponseModel>() {
+        GetDataService apiService = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
+        Call<CommonResponseModel> call = apiService.resendConfirmation(email);
+        call.enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable throwable) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable throwable) {
                 dismissProgress();
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.regular_maintenance_time));
                 throwable.printStackTrace();
             }
 
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 dismissProgress();
                 if (response.isSuccessful() && response.body() != null) {
 
                     CommonResponseModel commonResponseModel = response.body();
-                    if (commonResponseModel.getResponseCode().equals(Constants.RESPONSE_SUCCESS)) {
+                    if (commonResponseModel.getResponseCode().equals(Constants.successCode)) {
                         AppUtils.showAlertDialog(activity, getString(R.string.app_name), commonResponseModel.getResponseMessage());
-                    } else if (commonResponseModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
+                    } else if (commonResponseModel.getResponseCode().equals(Constants.statusSeven)) {
 
                         if (!AppUtils.isBlank(commonResponseModel.getResult().getAndroidVersion())) {
-                            Constants.androidVersion = Integer.parseInt(commonResponseModel.getResult().getAndroidVersion());
+                            Constants.retryCount = Integer.parseInt(commonResponseModel.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, commonResponseModel.getResponseMessage());
-                    } else if (commonResponseModel.getResponseCode().equals(Constants.RESPONSE_FORCE_UPDATE)) {
+                    } else if (commonResponseModel.getResponseCode().equals(Constants.statusEight)) {
                         if (!AppUtils.isBlank(commonResponseModel.getResult().getAndroidVersion())) {
-                            Constants.androidVersion = Integer.parseInt(commonResponseModel.getResult().getAndroidVersion());
+                            Constants.retryCount = Integer.parseInt(commonResponseModel.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, commonResponseModel.getResponseMessage());
                     } else {
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
     }
 
     public boolean isFacebookLoggedIn() {
-        return AccessToken.g() != null;
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     @Override
@@ -485,19 +485,19 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,picture.width(300).height(300)");
         request.setParameters(parameters);
-        request.i();
+        request.executeAsync();
     }
 
     private void socialLogin(String firstName, String facebookEmail, String isFb, String fBId, String isGoogle, String googleID) {
         if (AppUtils.isNetworkConnected(activity, true, false)) {
             showProgress(activity, this.activity.getString(R.string.loading));
-            GetDataService apiService = RetrofitClientInstance.getRetrofitInstance(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
+            GetDataService apiService = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
 
-            ApiCall<LoginResponseModel> call = apiService.socialLogin(facebookEmail, isFb, fBId, isGoogle, googleID, Constants.SOCIAL_LOGIN_PARAM, Constants.SOCIAL_LOGIN_EXTRA_PARAM, "android", PrefsHelper.getStringSetting("device_token_firebase"));
+            Call<LoginResponseModel> call = apiService.checkRegistration(facebookEmail, isFb, fBId, isGoogle, googleID, Constants.SOCIAL_LOGIN_PARAM, Constants.SOCIAL_LOGIN_EXTRA_PARAM, "android", PrefsHelper.getStringSetting("device_token_firebase"));
 
-            call.enqueue(new ApiCallback<LoginResponseModel>() {
+            call.enqueue(new Callback<LoginResponseModel>() {
                 @Override
-                public void onFailure(ApiCall<LoginResponseModel> call, Throwable throwable) {
+                public void onFailure(Call<LoginResponseModel> call, Throwable throwable) {
                     dismissProgress();
                     googleReady = true;
                     facebookReady = true;
@@ -506,11 +506,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                 }
 
                 @Override
-                public void onResponse(ApiCall<LoginResponseModel> call, ApiResponse<LoginResponseModel> response) {
+                public void onResponse(Call<LoginResponseModel> call, Response<LoginResponseModel> response) {
                     dismissProgress();
                     if (response.isSuccessful() && response.body() != null) {
                         LoginResponseModel loginResponse = response.body();
-                        if (loginResponse.getResponseCode().equals(Constants.RESPONSE_SUCCESS)) {
+                        if (loginResponse.getResponseCode().equals(Constants.successCode)) {
                             AppUtils.hideKeyboard(emailField, activity);
                             if (activity != null && !activity.isFinishing()) {
                                 googleReady = true;
@@ -524,7 +524,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                                 startActivity(new Intent(activity, MainActivity.class));
                                 finishAffinity();
                             }
-                        } else if (loginResponse.getResponseCode().equals(Constants.RESPONSE_EMAIL_NOT_VERIFIED)) {
+                        } else if (loginResponse.getResponseCode().equals(Constants.statusTwo)) {
                             googleReady = true;
                             facebookReady = true;
                             AppUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.app_name), loginResponse.getResponseMessage(),
@@ -550,14 +550,14 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                             if (!AppUtils.isBlank(loginResponse.getResponseMessage())) {
                                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), loginResponse.getResponseMessage());
                             }
-                        } else if (loginResponse.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
+                        } else if (loginResponse.getResponseCode().equals(Constants.statusSeven)) {
                             if (!AppUtils.isBlank(loginResponse.getResult().getAndroidVersion())) {
-                                Constants.androidVersion = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
+                                Constants.retryCount = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
                             }
                             showUpdateDialog(activity, loginResponse.getResponseMessage());
-                        } else if (loginResponse.getResponseCode().equals(Constants.RESPONSE_FORCE_UPDATE)) {
+                        } else if (loginResponse.getResponseCode().equals(Constants.statusEight)) {
                             if (!AppUtils.isBlank(loginResponse.getResult().getAndroidVersion())) {
-                                Constants.androidVersion = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
+                                Constants.retryCount = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
                             }
                             showUpdateDialog(activity, loginResponse.getResponseMessage());
                         } else {

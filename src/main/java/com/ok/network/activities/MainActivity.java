@@ -41,9 +41,9 @@ public class MainActivity extends BaseActivity {
     // ---------- Helpers ----------
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.n(R.id.fmContainer, fragment);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fmContainer, fragment);
+        transaction.commit();
     }
 
     /**

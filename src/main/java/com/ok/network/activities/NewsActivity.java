@@ -26,11 +26,11 @@ import com.ok.network.retrofitApi.RetrofitClientInstance;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import components.AdManager;
-import components.ApiCall;
-import components.ApiCallback;
-import components.ApiResponse;
-import components.NativeAdManager;
+import priledex.AdManager;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import priledex.NativeAdManager;
 import priledex.NewsAdapter;
 
 public class NewsActivity extends BaseActivity {
@@ -144,16 +144,16 @@ public class NewsActivity extends BaseActivity {
         GetDataService service = RetrofitClientInstance.createClient(activity, loginToken).create(GetDataService.class);
 
         // Throws NullPointerException before any request if no login result is stored.
-        service.getNews(Objects.requireNonNull(PrefsHelper.getLoginResult()).getUserId()).enqueue(new ApiCallback<CommonResponseModel>() {
+        service.getNews(Objects.requireNonNull(PrefsHelper.getLoginResult()).getUserId()).enqueue(new Callback<CommonResponseModel>() {
             @Override
-            public void onFailure(ApiCall<CommonResponseModel> call, Throwable t) {
+            public void onFailure(Call<CommonResponseModel> call, Throwable t) {
                 dismissProgress();
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.regular_maintenance_time));
                 t.printStackTrace();
             }
 
             @Override
-            public void onResponse(ApiCall<CommonResponseModel> call, ApiResponse<CommonResponseModel> response) {
+            public void onResponse(Call<CommonResponseModel> call, Response<CommonResponseModel> response) {
                 dismissProgress();
 
                 if (response.isSuccessful() && response.body() != null) {
@@ -257,7 +257,7 @@ public class NewsActivity extends BaseActivity {
         AdvertiseDataPojoClass adpc = AdConfigProvider.getInterstitialAd();
 
         if (adpc.getAccountType() != null && adpc.getId() != null && !adpc.getId().equalsIgnoreCase("")) {
-            AdManager.getInstance().preloadInterstitial(activity, adpc.getAccountType(), adpc.getId(), adpc.getAccountNo(), true);
+            AdManager.getInstance().loadInterstitial(activity, adpc.getAccountType(), adpc.getId(), adpc.getAccountNo(), true);
         }
 
         // Called directly here and again from showExitAd once that load succeeds.

@@ -39,13 +39,13 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 
-import priledex.aq;
-import priledex.dw;
-import priledex.es;
-import priledex.ks;
+import id.zelory.compressor.Compressor;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import priledex.om;
-import priledex.tv;
-import priledex.vv;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ProfileActivity extends BaseActivity {
     private Activity activity;
@@ -131,7 +131,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             if (result.getProfile() != null) {
-                app.getImageLoader().c(result.getProfile(), profileImage,
+                app.getImageLoader().displayImage(result.getProfile(), profileImage,
                         app.createUserImageOptions());
             }
         }
@@ -186,24 +186,24 @@ public class ProfileActivity extends BaseActivity {
     private void updateProfile() {
         showProgress(activity, activity.getString(R.string.loading));
         GetDataService apiInterface = RetrofitClientInstance.createClient(activity,
-                PrefsHelper.getStringSetting("token_login")).d(GetDataService.class);
+                PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
 
         // Stays null unless a new image was picked and its file still exists.
-        ks imageRequestBody = null;
+        RequestBody imageRequestBody = null;
         if (pickedImageFile != null && pickedImageFile.exists()) {
-            es mediaTypeImage = es.c("image/*");
-            imageRequestBody = ks.c(mediaTypeImage, pickedImageFile);
+            MediaType mediaTypeImage = MediaType.parse("image/*");
+            imageRequestBody = RequestBody.create(mediaTypeImage, pickedImageFile);
         }
 
         apiInterface.updateProfile(AppUtils.toPlainTextBody(PrefsHelper.getStringSetting("USERS_ID")),
                 AppUtils.toPlainTextBody(firstNameField.getText().toString().trim()),
                 AppUtils.toPlainTextBody(lastNameField.getText().toString().trim()), imageRequestBody)
-                .o(new vv<LoginResponseModel>() {
+                .enqueue(new Callback<LoginResponseModel>() {
                     @Override
-                    public void b(tv<LoginResponseModel> call, dw<LoginResponseModel> response) {
+                    public void onResponse(Call<LoginResponseModel> call, Response<LoginResponseModel> response) {
                         dismissProgress();
-                        if (response.c() && response.a() != null) {
-                            LoginResponseModel loginResponseModel = response.a();
+                        if (response.isSuccessful() && response.body() != null) {
+                            LoginResponseModel loginResponseModel = response.body();
                             if (loginResponseModel.getResponseCode().equals(Constants.successCode)) {
                                 // The returned result is saved as the new login result so later
                                 // screens and populateFields read the updated names and image.
@@ -250,7 +250,7 @@ public class ProfileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(tv<LoginResponseModel> call, Throwable t) {
+                    public void onFailure(Call<LoginResponseModel> call, Throwable t) {
                         dismissProgress();
                         AppUtils.setClickableDelayed(findViewById(R.id.tvUpdate), true);
                         AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name),
@@ -266,14 +266,14 @@ public class ProfileActivity extends BaseActivity {
     private void changePassword(Dialog dialog) {
         showProgress(activity, activity.getString(R.string.loading));
         GetDataService apiInterface = RetrofitClientInstance.createClient(activity,
-                PrefsHelper.getStringSetting("token_login")).d(GetDataService.class);
+                PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
         apiInterface.changePassword(PrefsHelper.getStringSetting("USERS_ID"),
-                oldPassword, newPassword).o(new vv<LoginResponseModel>() {
+                oldPassword, newPassword).enqueue(new Callback<LoginResponseModel>() {
             @Override
-            public void b(tv<LoginResponseModel> call, dw<LoginResponseModel> response) {
+            public void onResponse(Call<LoginResponseModel> call, Response<LoginResponseModel> response) {
                 dismissProgress();
-                if (response.c()) {
-                    LoginResponseModel loginResponseModel = response.a();
+                if (response.isSuccessful()) {
+                    LoginResponseModel loginResponseModel = response.body();
                     if (loginResponseModel != null) {
                         if (loginResponseModel.getResponseCode().equals(Constants.successCode)) {
                             AppUtils.showAlertDialog(activity, getString(R.string.app_name),
@@ -307,7 +307,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void a(tv<LoginResponseModel> call, Throwable t) {
+            public void onFailure(Call<LoginResponseModel> call, Throwable t) {
                 dismissProgress();
                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name),
                         activity.getResources().getString(R.string.regular_maintenance_time));
@@ -474,8 +474,8 @@ public class ProfileActivity extends BaseActivity {
                 Uri selectedImageUri = data.getData();
                 try {
                     pickedImageFile = om.b(activity, selectedImageUri);
-                    aq red = new aq(activity);
-                    pickedImageFile = red.b(pickedImageFile);
+                    Compressor red = new Compressor(activity);
+                    pickedImageFile = red.compressToFile(pickedImageFile);
                     Uri selectedImageUri2 = Uri.fromFile(new File(String.valueOf(pickedImageFile)));
                     // The crop output always goes to the same cache file name, so each new crop
                     // overwrites the previous one instead of piling up files.
@@ -499,8 +499,8 @@ public class ProfileActivity extends BaseActivity {
                     // The cropped file replaces the gallery file, so updateProfile uploads the
                     // square crop rather than the full picked image.
                     pickedImageFile = new File(Objects.requireNonNull(om.c(activity, resultUri)));
-                    aq red = new aq(activity);
-                    Bitmap b = (red.a(pickedImageFile));
+                    Compressor red = new Compressor(activity);
+                    Bitmap b = (red.compressToBitmap(pickedImageFile));
                     profileImage.setImageBitmap(b);
                 } catch (IOException e) {
                     e.printStackTrace();

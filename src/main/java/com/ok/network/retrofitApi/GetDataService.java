@@ -3,13 +3,13 @@ package com.ok.network.retrofitApi;
 import com.ok.network.model.CommonResponseModel;
 import com.ok.network.model.loginPageApi.LoginResponseModel;
 
-import priledex.ks;
-import priledex.lw;
-import priledex.nw;
-import priledex.tv;
-import priledex.tw;
-import priledex.ww;
-import priledex.yw;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * Each value string is sent exactly as written, including case and spelling. Paths such as
@@ -21,129 +21,129 @@ public interface GetDataService {
      * All twelve values are plain Strings matched by position. Swapping two arguments at a call
      * site still compiles but sends the data under the wrong keys.
      */
-    @nw
-    @ww(value = "sign_up")
-    tv<LoginResponseModel> signUp(@lw(value = "fname") String fname,
-                                  @lw(value = "lname") String lname,
-                                  @lw(value = "username") String username,
-                                  @lw(value = "email") String email,
-                                  @lw(value = "referral_code") String referral_code,
-                                  @lw(value = "password") String password,
-                                  @lw(value = "is_manual_email") String is_manual_email,
-                                  @lw(value = "is_fb") String is_fb,
-                                  @lw(value = "fb_id") String fb_id,
-                                  @lw(value = "is_google") String is_google,
-                                  @lw(value = "google_id") String google_id,
-                                  @lw(value = "device_type") String device_type);
+    @FormUrlEncoded
+    @POST(value = "sign_up")
+    Call<LoginResponseModel> signUp(@Field(value = "fname") String fname,
+                                  @Field(value = "lname") String lname,
+                                  @Field(value = "username") String username,
+                                  @Field(value = "email") String email,
+                                  @Field(value = "referral_code") String referral_code,
+                                  @Field(value = "password") String password,
+                                  @Field(value = "is_manual_email") String is_manual_email,
+                                  @Field(value = "is_fb") String is_fb,
+                                  @Field(value = "fb_id") String fb_id,
+                                  @Field(value = "is_google") String is_google,
+                                  @Field(value = "google_id") String google_id,
+                                  @Field(value = "device_type") String device_type);
 
     /**
      * This call names the field "deviceType", while the other calls use "device_type". Each
      * spelling is sent as written.
      */
-    @nw
-    @ww(value = "Login")
-    tv<LoginResponseModel> login(@lw(value = "email") String email,
-                                 @lw(value = "password") String password,
-                                 @lw(value = "deviceType") String deviceType,
-                                 @lw(value = "device_token") String deviceToken);
+    @FormUrlEncoded
+    @POST(value = "Login")
+    Call<LoginResponseModel> login(@Field(value = "email") String email,
+                                 @Field(value = "password") String password,
+                                 @Field(value = "deviceType") String deviceType,
+                                 @Field(value = "device_token") String deviceToken);
 
-    @nw
-    @ww(value = "ChangePassword")
-    tv<LoginResponseModel> changePassword(@lw(value = "user_id") String user_id,
-                                          @lw(value = "old_pwd") String old_pwd,
-                                          @lw(value = "new_pwd") String new_pwd);
-
-
-    @nw
-    @ww(value = "forgotPwd")
-    tv<LoginResponseModel> forgotPassword(@lw(value = "email") String email);
+    @FormUrlEncoded
+    @POST(value = "ChangePassword")
+    Call<LoginResponseModel> changePassword(@Field(value = "user_id") String user_id,
+                                          @Field(value = "old_pwd") String old_pwd,
+                                          @Field(value = "new_pwd") String new_pwd);
 
 
-    @nw
-    @ww(value = "ContectUs")
-    tv<LoginResponseModel> contactUs(@lw(value = "name") String name,
-                                     @lw(value = "email") String email,
-                                     @lw(value = "subject") String subject,
-                                     @lw(value = "message") String message);
+    @FormUrlEncoded
+    @POST(value = "forgotPwd")
+    Call<LoginResponseModel> forgotPassword(@Field(value = "email") String email);
+
+
+    @FormUrlEncoded
+    @POST(value = "ContectUs")
+    Call<LoginResponseModel> contactUs(@Field(value = "name") String name,
+                                     @Field(value = "email") String email,
+                                     @Field(value = "subject") String subject,
+                                     @Field(value = "message") String message);
 
 
     /**
      * Unlike signUp, this call also sends is_apple, apple_id and device_token.
      */
-    @nw
-    @ww(value = "is_Registration")
-    tv<LoginResponseModel> checkRegistration(@lw(value = "email") String email,
-                                             @lw(value = "is_fb") String is_fb,
-                                             @lw(value = "fb_id") String fb_id,
-                                             @lw(value = "is_google") String is_google,
-                                             @lw(value = "google_id") String google_id,
-                                             @lw(value = "is_apple") String is_apple,
-                                             @lw(value = "apple_id") String apple_id,
-                                             @lw(value = "device_type") String device_type,
-                                             @lw(value = "device_token") String device_token);
+    @FormUrlEncoded
+    @POST(value = "is_Registration")
+    Call<LoginResponseModel> checkRegistration(@Field(value = "email") String email,
+                                             @Field(value = "is_fb") String is_fb,
+                                             @Field(value = "fb_id") String fb_id,
+                                             @Field(value = "is_google") String is_google,
+                                             @Field(value = "google_id") String google_id,
+                                             @Field(value = "is_apple") String is_apple,
+                                             @Field(value = "apple_id") String apple_id,
+                                             @Field(value = "device_type") String device_type,
+                                             @Field(value = "device_token") String device_token);
 
     /**
      * The quotes inside the profile name are deliberate. Inside name="...", the text becomes
      * name="profile"; filename="image.png", so every upload carries the name image.png whatever
      * its real format.
      */
-    @tw
-    @ww(value = "UpdateProfile")
-    tv<LoginResponseModel> updateProfile(@yw(value = "user_id") ks user_id,
-                                         @yw(value = "fname") ks fname,
-                                         @yw(value = "lname") ks lname,
-                                         @yw(value = "profile\"; filename=\"image.png\"") ks profile);
+    @Multipart
+    @POST(value = "UpdateProfile")
+    Call<LoginResponseModel> updateProfile(@Part(value = "user_id") RequestBody user_id,
+                                         @Part(value = "fname") RequestBody fname,
+                                         @Part(value = "lname") RequestBody lname,
+                                         @Part(value = "profile\"; filename=\"image.png\"") RequestBody profile);
 
 
 
-    @nw
-    @ww(value = "getHomeDetails")
-    tv<CommonResponseModel> getHomeDetails(@lw(value = "user_id") String user_id);
+    @FormUrlEncoded
+    @POST(value = "getHomeDetails")
+    Call<CommonResponseModel> getHomeDetails(@Field(value = "user_id") String user_id);
 
 
     /**
      * total_amount is sent as a String, so the caller decides its format. logout sends the same
      * key.
      */
-    @nw
-    @ww(value = "userCronForMining")
-    tv<CommonResponseModel> cronForMining(@lw(value = "user_id") String user_id,
-                                          @lw(value = "total_amount") String totalAmount);
+    @FormUrlEncoded
+    @POST(value = "userCronForMining")
+    Call<CommonResponseModel> cronForMining(@Field(value = "user_id") String user_id,
+                                          @Field(value = "total_amount") String totalAmount);
 
-    @nw
-    @ww(value = "turnOnMining")
-    tv<CommonResponseModel> turnOnMining(@lw(value = "user_id") String user_id);
+    @FormUrlEncoded
+    @POST(value = "turnOnMining")
+    Call<CommonResponseModel> turnOnMining(@Field(value = "user_id") String user_id);
 
-    @nw
-    @ww(value = "pingNoti")
-    tv<CommonResponseModel> pingNotification(@lw(value = "main_user_id") String main_user_id,
-                                             @lw(value = "user_id") String user_id);
+    @FormUrlEncoded
+    @POST(value = "pingNoti")
+    Call<CommonResponseModel> pingNotification(@Field(value = "main_user_id") String main_user_id,
+                                             @Field(value = "user_id") String user_id);
 
     /**
      * won_point is also a String and is formatted by the caller.
      */
-    @nw
-    @ww(value = "updateSpinPoint")
-    tv<CommonResponseModel> updateSpinPoint(@lw(value = "user_id") String user_id,
-                                            @lw(value = "won_point") String won_point);
+    @FormUrlEncoded
+    @POST(value = "updateSpinPoint")
+    Call<CommonResponseModel> updateSpinPoint(@Field(value = "user_id") String user_id,
+                                            @Field(value = "won_point") String won_point);
 
-    @nw
-    @ww(value = "getNews")
-    tv<CommonResponseModel> getNews(@lw(value = "user_id") String user_id);
-
-
-    @nw
-    @ww(value = "getHistoryList")
-    tv<CommonResponseModel> getHistoryList(@lw(value = "user_id") String user_id);
+    @FormUrlEncoded
+    @POST(value = "getNews")
+    Call<CommonResponseModel> getNews(@Field(value = "user_id") String user_id);
 
 
-    @nw
-    @ww(value = "logout")
-    tv<CommonResponseModel> logout(@lw(value = "user_id") String user_id,
-                                   @lw(value = "logout_type") String logout_type,
-                                   @lw(value = "total_amount") String total_amount);
+    @FormUrlEncoded
+    @POST(value = "getHistoryList")
+    Call<CommonResponseModel> getHistoryList(@Field(value = "user_id") String user_id);
 
-    @nw
-    @ww(value = "resendConfirm")
-    tv<CommonResponseModel> resendConfirmation(@lw(value = "email") String email);
+
+    @FormUrlEncoded
+    @POST(value = "logout")
+    Call<CommonResponseModel> logout(@Field(value = "user_id") String user_id,
+                                   @Field(value = "logout_type") String logout_type,
+                                   @Field(value = "total_amount") String total_amount);
+
+    @FormUrlEncoded
+    @POST(value = "resendConfirm")
+    Call<CommonResponseModel> resendConfirmation(@Field(value = "email") String email);
 }

@@ -9,12 +9,12 @@ import com.ok.network.common.Constants;
 
 import java.util.concurrent.TimeUnit;
 
-import priledex.ew;
-import priledex.gs;
-import priledex.hw;
-import priledex.js;
-import priledex.wu;
-import priledex.zp;
+import lib.UrlCipher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClientInstance {
 
@@ -23,48 +23,48 @@ public class RetrofitClientInstance {
      * Builds a new client on every call, with nothing cached. The header lambda keeps a reference
      * to the activity for as long as the client lives.
      */
-    public static ew createClient(final Activity activity, final String authToken) {
+    public static Retrofit createClient(final Activity activity, final String authToken) {
 
-        wu logging = new wu();
-        logging.d(wu.a.NONE);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        gs.b httpClient = new gs().t();
-        httpClient.a(logging);
-        httpClient.i(60L, TimeUnit.SECONDS);
-        httpClient.c(5L, TimeUnit.MINUTES);
+        OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
+        httpClient.addInterceptor(logging);
+        httpClient.readTimeout(60L, TimeUnit.SECONDS);
+        httpClient.connectTimeout(5L, TimeUnit.MINUTES);
 
         // adds the common headers, plus the token when one is given
-        httpClient.a(chain -> {
-            js request;
+        httpClient.addInterceptor(chain -> {
+            Request request;
             // Only null skips the token header. An empty string is still sent as the token.
             if (authToken != null) {
-                js.a builder = chain.f().g();
-                builder.a("key", Constants.getHeaderKey());
-                builder.a("token", authToken);
+                Request.Builder builder = chain.request().newBuilder();
+                builder.addHeader("key", Constants.getHeaderKey());
+                builder.addHeader("token", authToken);
                 // The concatenation turns the version code into a string header value.
-                builder.a("versionCode", "" + AppUtils.getVersionCode());
-                builder.a("devicetype", "android");
-                builder.a("deviceid", AppUtils.getAndroidId(activity));
-                request = builder.b();
+                builder.addHeader("versionCode", "" + AppUtils.getVersionCode());
+                builder.addHeader("devicetype", "android");
+                builder.addHeader("deviceid", AppUtils.getAndroidId(activity));
+                request = builder.build();
             } else {
-                js.a builder = chain.f().g();
-                builder.a("key", Constants.getHeaderKey());
-                builder.a("versionCode", "" + AppUtils.getVersionCode());
-                builder.a("devicetype", "android");
-                builder.a("deviceid", AppUtils.getAndroidId(activity));
-                request = builder.b();
+                Request.Builder builder = chain.request().newBuilder();
+                builder.addHeader("key", Constants.getHeaderKey());
+                builder.addHeader("versionCode", "" + AppUtils.getVersionCode());
+                builder.addHeader("devicetype", "android");
+                builder.addHeader("deviceid", AppUtils.getAndroidId(activity));
+                request = builder.build();
             }
-            return chain.c(request);
+            return chain.proceed(request);
         });
 
         // Lenient Gson accepts loosely formed JSON, such as unquoted names or single-quoted
         // strings, instead of failing.
         Gson gson = new GsonBuilder().setLenient().create();
-        gs client = httpClient.b();
-        ew.b builder = new ew.b();
-        builder.b(zp.a(Constants.getBaseUrl(), Constants.getEncryptionKey()));
-        builder.a(hw.d(gson));
-        builder.f(client);
-        return builder.d();
+        OkHttpClient client = httpClient.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(UrlCipher.decrypt(Constants.getBaseUrl(), Constants.getEncryptionKey()));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.client(client);
+        return builder.build();
     }
 }

@@ -1,0 +1,15 @@
+/**
+ * Stand-in for the Facebook Audience Network SDK's AdOptionsView (not available here): an empty
+ * view in place of the ad choices icon.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdOptionsView extends View {
+
+    public AdOptionsView(Context context, NativeAdBase nativeAd, NativeAdLayout nativeAdLayout) {
+        super(context);
+    }
+}

@@ -1,0 +1,12 @@
+/**
+ * Stand-in for the Facebook Audience Network SDK's InterstitialAdListener (not available here):
+ * load and show events of an interstitial.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,20 @@
+/**
+ * Stand-in for the Facebook Audience Network SDK's NativeAdLayout (not available here): the frame a
+ * native ad is shown in, usable in XML.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,16 @@
+/**
+ * Stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback (not available here): the
+ * result of InterstitialAd.load.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,24 @@
+/**
+ * Stand-in for the Google Mobile Ads SDK's NativeAdOptions (not available here): the stand-in ads
+ * have no video, so it holds nothing.
+ */
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+
+    private NativeAdOptions() {
+    }
+
+    public static class Builder {
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
