@@ -33,6 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppTestSupport.answerOnMainLooper();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.ok.network");
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
