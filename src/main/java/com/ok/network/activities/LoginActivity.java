@@ -417,6 +417,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                 facebookReady = true;
                 googleReady = true;
                 exc.printStackTrace();
+                AppUtils.showAppAlert(activity, exc.getMessage());
             }
         } else {
             callbackManager.onActivityResult(requestCode, resultCode, data);
