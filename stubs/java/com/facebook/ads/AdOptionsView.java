@@ -12,4 +12,11 @@ public class AdOptionsView extends View {
     public AdOptionsView(Context context, NativeAdBase nativeAd, NativeAdLayout nativeAdLayout) {
         super(context);
     }
+
+    /** A small square, like the ad-choices icon it stands for. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = Math.round(20 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(size, size);
+    }
 }
