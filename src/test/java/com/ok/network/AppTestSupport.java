@@ -11,11 +11,14 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ok.network.activities.BaseActivity;
 import com.ok.network.common.PrefsHelper;
 import com.ok.network.model.loginPageApi.Result;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,9 +48,24 @@ public abstract class AppTestSupport {
         answerOnMainLooper();
     }
 
+    private static MockWebServer socketServer;
     protected MockWebServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final LinkedBlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
+
+    /** The socket is made with the application, so its setting points at a local server of the tests first. */
+    @BeforeClass
+    public static void pointSocketSetting() throws Exception {
+        socketServer = new MockWebServer();
+        socketServer.start();
+        System.setProperty("ok.network.socketUrl", socketServer.url("/").toString());
+    }
+
+    @AfterClass
+    public static void stopSocketServer() throws Exception {
+        System.clearProperty("ok.network.socketUrl");
+        socketServer.shutdown();
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -66,6 +84,7 @@ public abstract class AppTestSupport {
 
     @After
     public void stopServer() throws Exception {
+        BaseActivity.dismissProgress();
         server.shutdown();
     }
 
