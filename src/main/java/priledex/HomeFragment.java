@@ -530,12 +530,12 @@ public class HomeFragment extends Fragment {
                         }
                     } else {
                         if (!AppUtils.isBlank(result.getResponseMessage())) {
-                            AppUtils.showAlertDialog(activity, getString(R.string.app_name), result.getResponseMessage());
+                            AppUtils.showAlertDialog(activity, activity.getString(R.string.app_name), result.getResponseMessage());
                         }
                     }
                 } else {
                     // Handle unsuccessful response
-                    AppUtils.showAlertDialog(activity, getString(R.string.app_name), activity.getString(R.string.something_went_wrong));
+                    AppUtils.showAlertDialog(activity, activity.getString(R.string.app_name), activity.getString(R.string.something_went_wrong));
                 }
             }
         });
