@@ -187,13 +187,18 @@ public final class AppUtils {
         }
     }
 
-    /** Reads a UTC date in inPattern and writes it in outPattern in the device's time zone. */
+    /**
+     * Reads a UTC date in inPattern and writes it in outPattern, in the device's time zone when the
+     * value has a time of day; a plain calendar date stays the same day.
+     */
     public static String formatUtcDate(String value, String inPattern, String outPattern) {
         try {
             SimpleDateFormat in = new SimpleDateFormat(inPattern, Locale.ENGLISH);
             in.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = in.parse(value);
-            return new SimpleDateFormat(outPattern, Locale.ENGLISH).format(date);
+            SimpleDateFormat out = new SimpleDateFormat(outPattern, Locale.ENGLISH);
+            if (!inPattern.contains("H") && !inPattern.contains("h")) out.setTimeZone(in.getTimeZone());
+            return out.format(date);
         } catch (ParseException | NullPointerException e) {
             return "";
         }
