@@ -29,11 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // native graphics cannot decode files here without --add-opens java.io
 public class ProfileActivityTest extends AppTestSupport {
@@ -53,9 +61,20 @@ public class ProfileActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void showsTheStoredUser() {
+    public void showsTheStoredUser() throws Exception {
         signIn("7", "tok");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        MockWebServer images = new MockWebServer();
+        images.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        Result stored = PrefsHelper.getLoginResult();
+        stored.setProfile(images.url("/me.png").toString());
+        PrefsHelper.saveLoginResult(stored);
         ProfileActivity a = open();
+        ImageView picture = a.findViewById(R.id.ivProfile);
+        waitUntil(() -> images.getRequestCount() == 1 && picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight() == 5);
+        images.shutdown();
         assertEquals("Ada", text(a, R.id.etFirstName));
         assertEquals("Lovelace", text(a, R.id.etLastName));
         assertEquals("ada", text(a, R.id.etUserName));
