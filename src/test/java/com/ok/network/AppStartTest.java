@@ -13,37 +13,15 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.ok.network.activities.LoginActivity;
 import com.ok.network.common.PrefsHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
 import io.socket.client.Socket;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private static MockWebServer socketServer;
-
-    // The socket is built with the application, so the setting is made before any test starts it.
-    @BeforeClass
-    public static void pointSocketSetting() throws Exception {
-        socketServer = new MockWebServer();
-        socketServer.start();
-        System.setProperty("ok.network.socketUrl", socketServer.url("/").toString());
-    }
-
-    @AfterClass
-    public static void clearSocketSetting() throws Exception {
-        System.clearProperty("ok.network.socketUrl");
-        socketServer.shutdown();
-    }
-
+public class AppStartTest extends AppTestSupport {
     @Test
     public void startSetsUpImagesPushTokenSocketAndOpensLogin() throws Exception {
         MyApplicationClass app = (MyApplicationClass) RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ public abstract class AppTestSupport {
         answerOnMainLooper();
     }
 
-    private static MockWebServer socketServer;
+    protected static MockWebServer socketServer;
     protected MockWebServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final LinkedBlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();

@@ -12,17 +12,11 @@ import android.widget.EditText;
 import com.ok.network.AppTestSupport;
 import com.ok.network.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ForgotPasswordActivityTest extends AppTestSupport {
-
-    @After
-    public void closeProgress() {
-        BaseActivity.dismissProgress();
-    }
 
     private static ForgotPasswordActivity send(ForgotPasswordActivity activity, String email) {
         ((EditText) activity.findViewById(R.id.etEmail)).setText(email);

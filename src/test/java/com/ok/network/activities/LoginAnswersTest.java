@@ -27,7 +27,6 @@ public class LoginAnswersTest extends AppTestSupport {
     @After
     public void resetState() {
         Constants.retryCount = 0;
-        BaseActivity.dismissProgress();
     }
 
     private LoginActivity open() {

@@ -15,7 +15,6 @@ import com.ok.network.R;
 import com.ok.network.common.AppUtils;
 import com.ok.network.common.Constants;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 public class RegisterActivityTest extends AppTestSupport {
-
-    @After
-    public void closeProgress() {
-        BaseActivity.dismissProgress();
-    }
 
     private static final int[] FIELDS = {R.id.etFirstName, R.id.etLastName, R.id.etUserName, R.id.etEmail,
             R.id.etPassword, R.id.etReferralCode};

@@ -14,7 +14,6 @@ import com.ok.network.common.AppUtils;
 import com.ok.network.common.Constants;
 import com.ok.network.common.PrefsHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -24,11 +23,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** The session a login stores is sent with later requests; the server can end it. */
 public class SessionTest extends AppTestSupport {
-
-    @After
-    public void closeProgress() {
-        BaseActivity.dismissProgress();
-    }
 
     @Test
     public void loginSessionIsSentWithTheNextScreensRequest() throws Exception {

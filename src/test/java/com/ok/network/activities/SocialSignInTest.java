@@ -28,7 +28,6 @@ public class SocialSignInTest extends AppTestSupport {
 
     @After
     public void clearAccounts() {
-        BaseActivity.dismissProgress();
         LoginManager.setAccountForTest(null, null, null);
         GoogleSignIn.setAccountForTest(null, null, null);
     }
