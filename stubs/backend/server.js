@@ -155,7 +155,17 @@ function signIn(u, deviceType, deviceToken) {
 const app = express();
 app.use(express.urlencoded({ extended: false }));
 app.use('/api/uploads', express.static(uploadDir));
-const upload = multer({ storage: multer.memoryStorage(), limits: { fileSize: 5 * 1024 * 1024 } });
+// The app names its picture part `profile"; filename="image.png"`, so that part's header ends in a
+// stray quote (filename="image.png""), which busboy refuses; the quote is dropped before busboy reads
+// the body, and a well-formed part passes unchanged.
+function mendPictureHeader(req, busboy) {
+    const chunks = [];
+    req.on('data', (chunk) => chunks.push(chunk));
+    req.on('end', () => busboy.end(Buffer.from(Buffer.concat(chunks).toString('latin1')
+        .replace(/(Content-Disposition:[^\r\n]*filename="[^"\r\n]*")"(?=\r\n)/gi, '$1'), 'latin1')));
+}
+const upload = multer({ storage: multer.memoryStorage(), limits: { fileSize: 5 * 1024 * 1024 },
+    streamHandler: mendPictureHeader });
 
 // Returns the refusal for a request, or null. Every call needs the key header and a recent enough
 // versionCode; a call naming a user (main_user_id for pingNoti, else user_id) needs that user's

@@ -10,6 +10,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ok.network.R;
+import com.ok.network.common.AppUtils;
 import com.ok.network.common.Constants;
 import com.ok.network.common.PrefsHelper;
 
@@ -37,22 +38,29 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog = null;
     }
 
-    /** The server asks for a newer version: its message, and a button that opens the store page. */
+    /**
+     * The server's message; when it asks for a newer version than this one (Constants.retryCount),
+     * a button that opens the store page, otherwise an OK that closes it.
+     */
     public static void showUpdateDialog(Activity activity, String message) {
         if (activity == null || activity.isFinishing()) return;
-        new AlertDialog.Builder(activity, R.style.CustomAppCompatAlertDialogStyle)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAppCompatAlertDialogStyle)
                 .setTitle(activity.getString(R.string.app_name))
                 .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(activity.getString(R.string.update), (dialog, which) -> {
-                    try {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                })
-                .show();
+                .setCancelable(false);
+        if (AppUtils.getVersionCode() < Constants.retryCount) {
+            builder.setPositiveButton(activity.getString(R.string.update), (dialog, which) -> {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            });
+        } else {
+            builder.setPositiveButton(activity.getString(R.string.ok), (dialog, which) -> dialog.dismiss());
+        }
+        builder.show();
     }
 
     /** The server ended the session: clear the saved session and open the login screen with its message. */

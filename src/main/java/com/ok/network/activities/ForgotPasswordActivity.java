@@ -130,7 +130,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                         } else if (model.getResponseCode().equalsIgnoreCase(Constants.statusTwo)) {
 
-                            AppUtils.setClickableDelayed(findViewById(R.id.btnSend), false);
+                            AppUtils.setClickableDelayed(findViewById(R.id.btnSend), true);
 
                             AppUtils.showConfirmDialog(activity,
                                     activity.getResources().getString(R.string.app_name),

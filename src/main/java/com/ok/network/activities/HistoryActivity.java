@@ -341,5 +341,11 @@ public class HistoryActivity extends BaseActivity {
         showInterstitialAd(Constants.defaultPosition);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelMiningTimer();
+    }
+
 
 }

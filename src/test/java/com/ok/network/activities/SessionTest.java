@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.ok.network.AppTestSupport;
@@ -16,6 +19,7 @@ import com.ok.network.common.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -59,6 +63,12 @@ public class SessionTest extends AppTestSupport {
         assertNull(PrefsHelper.getLoginResult());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals("Your session has ended", latestDialogText());
+        Button ok = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(login.getString(R.string.ok), ok.getText().toString());
+        ok.performClick();
+        idle();
+        assertNull(latestDialogText());
+        assertNull(nextStarted(login));
         assertFalse(login.isFinishing());
     }
 }
