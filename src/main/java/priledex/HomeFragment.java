@@ -179,8 +179,9 @@ public class HomeFragment extends Fragment {
                 Log.e("TAG__", "additionalCoin:-> " + additionalCoins);
 
 
-                // Start countdown with compensated remaining time (if any time remains)
-                if (remainingMillis > 0)
+                // Start countdown with compensated remaining time (if any time remains); a countdown
+                // left running by the Telegram click is not started twice
+                if (remainingMillis > 0 && countDownTimer == null)
                     startCountdown(remainingMillis);  // Resume countdown
 
             } catch (Exception e) {
@@ -223,6 +224,7 @@ public class HomeFragment extends Fragment {
         // Remove the listener when the fragment is destroyed
         DebugLogger.logWarning("onDestroy===========>", "-------------HOME FRAG--------------------");
         Constants.sessionHolder.getSession().off("getHomeDetails", homeDetailsListener);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void bindViews(View view) {
@@ -1029,6 +1031,7 @@ public class HomeFragment extends Fragment {
             @SuppressLint("DefaultLocale")
             public void onTick(long millisUntilFinished) {
                 counting = true;
+                remainingMillis = millisUntilFinished;
                 @SuppressLint("DefaultLocale") String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 timeText.setText(hms);
                 miningButton.setEnabled(false);

@@ -95,6 +95,7 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
      * no two labels may be equal ignoring case. Withdraw and news share an icon but not a label.
      */
     private void setupMenu() {
+        menuItems.clear();
         menuItems.add(new MoreModel(R.drawable.ic_profile, activity.getString(R.string.edit_profile)));
         menuItems.add(new MoreModel(R.drawable.ic_news, activity.getString(R.string.withdraw)));
         menuItems.add(new MoreModel(R.drawable.ic_news, activity.getString(R.string.news)));

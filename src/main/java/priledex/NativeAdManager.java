@@ -65,7 +65,7 @@ public class NativeAdManager {
 
     /**
      * One flag serves both the native and the banner load. Show-side polling continues while it is
-     * true. onError clears it, and onAdLoaded sets it again.
+     * true. Each load and onAdLoaded set it, and onError clears it.
      */
     private boolean fbRetryAllowed = true;
     private boolean googleRetryAllowed = true;
@@ -174,6 +174,7 @@ public class NativeAdManager {
         // This replaces any earlier ad in the field. Success is not reported through loadCallback;
         // showFacebookNative learns of it by polling isAdLoaded.
         facebookNativeAd = new NativeAd(activity, placementID);
+        fbRetryAllowed = true;
         NativeAdListener listener = new NativeAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -208,6 +209,7 @@ public class NativeAdManager {
     private void loadFacebookBanner(Activity activity, String placementID) {
         // This mirrors loadFacebookNative for the banner field, with the same shared retry flag.
         facebookBannerAd = new NativeBannerAd(activity, placementID);
+        fbRetryAllowed = true;
         NativeAdListener listener = new NativeAdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -240,6 +242,7 @@ public class NativeAdManager {
     private void loadGoogleNative(Activity activity, String adId, int adType) {
         // OutOfMemoryError is not an Exception, hence the outer catch. Both failures are only
         // logged, and no callback fires.
+        googleRetryAllowed = true;
         try {
             try {
                 AdLoader.Builder builder1 = new AdLoader.Builder(activity, adId);
@@ -251,6 +254,9 @@ public class NativeAdManager {
                         populateGoogleNative(activity, unifiedNativeAd, adView, adType);
                         com.google.android.gms.ads.nativead.NativeAd oldNativeAd = googleNativeAd;
                         googleNativeAd = unifiedNativeAd;
+                        if (oldNativeAd != null) {
+                            oldNativeAd.destroy();
+                        }
                         googleRetryAllowed = true;
                         if (loadCallback != null) {
                             loadCallback.onAdLoaded2("GoogleNativAds Success   Google Nativ");

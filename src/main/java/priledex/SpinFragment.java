@@ -269,6 +269,7 @@ public class SpinFragment extends Fragment {
         spinDetails = PrefsHelper.getSpinDetails();
         updateSpinInfo();
 
+        wheelItems.clear();
         WheelItem item = new WheelItem();
         item.label = "2";
         item.color = 0xFFC5CAE9;

@@ -373,6 +373,7 @@ public class TeamFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Constants.sessionHolder.getSession().off("getHomeDetails", dataListener);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -441,7 +442,9 @@ public class TeamFragment extends Fragment {
                     teamMembers = new ArrayList<>();
                 }
                 teamMembers.clear();
-                teamMembers.addAll(responseModel.getResult().getRefData());
+                if (responseModel.getResult().getRefData() != null) {
+                    teamMembers.addAll(responseModel.getResult().getRefData());
+                }
                 if (!AppUtils.isBlank(responseModel.getResult().getRefUserCount())) {
                     activeUsersText.setText(responseModel.getResult().getRefUserCount() + " " + activity.getString(R.string._4_members_s));
                 }

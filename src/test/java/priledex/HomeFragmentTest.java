@@ -118,6 +118,16 @@ public class HomeFragmentTest extends MainScreenSupport {
     }
 
     @Test
+    public void reconnectChecksEndWithTheFragment() throws Exception {
+        MainActivity activity = openHome(home("1", "0", false, "0", "0/0", "[]"));
+        HomeFragment home = (HomeFragment) shown(activity);
+        assertTrue(home.handler.hasMessages(0)); // the socket server of the tests never answers
+        activity.findViewById(R.id.llSpin).performClick();
+        idle();
+        assertFalse(home.handler.hasMessages(0));
+    }
+
+    @Test
     public void firstTimeMessageShowsOnceUntilOk() throws Exception {
         PrefsHelper.storeString("ISFIRSTTIME", "");
         answer("getHomeDetails", home("1", "0", false, "0", "0/0", "[]"));

@@ -57,6 +57,13 @@ public abstract class MainScreenSupport extends AppTestSupport {
         return shown(activity).requireView().findViewById(id);
     }
 
+    /** Detaches and attaches the shown fragment, so the same instance builds its view again. */
+    protected static void rebuildView(MainActivity activity) {
+        Fragment fragment = shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     protected static void tap(MainActivity activity, int id) {
         View view = shown(activity).requireView().findViewById(id);
         view.performClick();

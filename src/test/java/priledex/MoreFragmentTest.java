@@ -61,6 +61,14 @@ public class MoreFragmentTest extends MainScreenSupport {
     }
 
     @Test
+    public void rebuiltViewKeepsOneMenu() throws Exception {
+        MainActivity activity = openMore();
+        rebuildView(activity);
+        RecyclerView list = shown(activity).requireView().findViewById(R.id.rvMore);
+        assertEquals(LOGOUT + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void menuRowsOpenTheirScreens() throws Exception {
         MainActivity activity = openMore();
         int[] labels = {R.string.edit_profile, R.string.withdraw, R.string.news, R.string.history, R.string.contactus,

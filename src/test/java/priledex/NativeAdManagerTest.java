@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The native ad slot of the screens: each provider's ad in the project's layouts, or the fallback image. */
 public class NativeAdManagerTest extends AppTestSupport {
@@ -94,5 +97,40 @@ public class NativeAdManagerTest extends AppTestSupport {
         screen.pause().stop().start().resume();
         waitForAds();
         assertSlotShown(a, R.id.ivOkNetwork, false);
+    }
+
+    @Test
+    public void aLoadAfterAFailedOneIsWaitedForByTheShow() throws Exception {
+        HowItWorksActivity a = Robolectric.buildActivity(HowItWorksActivity.class).setup().get();
+        waitForAds();
+        NativeAdManager ads = NativeAdManager.getInstance();
+        for (String provider : new String[]{"1", "2"}) {
+            List<String> shown = new ArrayList<>();
+            ads.loadAds(a, provider, "", record(new ArrayList<>()), 2);
+            waitForAds();
+            ads.loadAds(a, provider, "ad-" + provider, record(new ArrayList<>()), 2);
+            ads.showAds(a, provider, 2, record(shown), a.findViewById(R.id.native_ad_container), a.findViewById(R.id.fl_adplaceholder));
+            waitForAds();
+            assertEquals(provider, Collections.singletonList("loaded"), shown);
+        }
+    }
+
+    private static NativeAdManager.AdCallback record(List<String> events) {
+        return new NativeAdManager.AdCallback() {
+            @Override
+            public void onAdLoaded2(String message) {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdClosed2() {
+                events.add("closed");
+            }
+
+            @Override
+            public void onAdFailed(String error) {
+                events.add("failed");
+            }
+        };
     }
 }

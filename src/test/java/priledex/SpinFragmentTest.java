@@ -21,6 +21,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -74,6 +75,15 @@ public class SpinFragmentTest extends MainScreenSupport {
         assertEquals(RewardCollectActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(won, next[0].getStringExtra("reward"));
         assertEquals("false", PrefsHelper.getSpinDetails().getSpinCount());
+    }
+
+    @Test
+    public void rebuiltViewKeepsTwelvePrizes() throws Exception {
+        MainActivity activity = openSpin("true", "3", "null");
+        rebuildView(activity);
+        Field items = LuckyWheelView.class.getDeclaredField("items");
+        items.setAccessible(true);
+        assertEquals(12, ((List<?>) items.get(shown(activity).requireView().findViewById(R.id.luckyWheel))).size());
     }
 
     @Test

@@ -105,5 +105,10 @@ public class TeamFragmentTest extends MainScreenSupport {
 
         push(home("1", "0", false, "0", "0/0", "[]"));
         assertEquals(View.VISIBLE, text(activity, R.id.tvEarningTeamNotFound).getVisibility());
+
+        push(home("1", "0", false, "0", "0/4", TEAM));
+        push(home("1", "0", false, "0", "0/5", "null"));
+        assertEquals("5 members", text(activity, R.id.tvTotalUser).getText().toString());
+        assertEquals(View.VISIBLE, text(activity, R.id.tvEarningTeamNotFound).getVisibility());
     }
 }

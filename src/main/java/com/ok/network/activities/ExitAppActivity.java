@@ -130,9 +130,9 @@ public class ExitAppActivity extends BaseActivity {
         noButton.setOnClickListener(view -> {
             // The flag must be set before onBackPressed, or the override above swallows the call.
             exitConfirmed = true;
-            AppUtils.setClickableDelayed(rateButton, false);
+            AppUtils.setClickableDelayed(noButton, false);
             onBackPressed();
-            AppUtils.setClickableDelayed(rateButton, true);
+            AppUtils.setClickableDelayed(noButton, true);
         });
     }
 

@@ -114,7 +114,7 @@ public class HistoryActivity extends BaseActivity {
                             totalBalanceText.setText(String.format("%.3f", (Double.parseDouble(model.getResult().getTotalPoint()))) + " " + activity.getString(R.string.ok));
                         }
 
-                        if (!AppUtils.isBlank(String.valueOf(model.getResult().getCurrentMining()))) {
+                        if (!AppUtils.isBlank(model.getResult().getCurrentMining())) {
                             PrefsHelper.saveFloat("currentHistoryBalance", Float.parseFloat(model.getResult().getCurrentMining()));
                             currentMining = String.valueOf(model.getResult().getCurrentMining());
                             currentBalanceText.setText("+" + String.format("%.3f", (Double.parseDouble(model.getResult().getCurrentMining()))));

@@ -395,6 +395,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             resetGoogleClient();
             Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             startActivityForResult(signInIntent, Constants.RC_GOOGLE_SIGN_IN);
+        } else {
+            facebookReady = true;
+            googleReady = true;
         }
     }
 
@@ -412,6 +415,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                 if (AppUtils.isNetworkConnected(activity, true, false)) {
                     GoogleSignInAccount account = task.getResult(ApiException.class);
                     handleGoogleAccount(Objects.requireNonNull(account));
+                } else {
+                    facebookReady = true;
+                    googleReady = true;
                 }
             } catch (ApiException exc) {
                 facebookReady = true;
@@ -552,11 +558,15 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), loginResponse.getResponseMessage());
                             }
                         } else if (loginResponse.getResponseCode().equals(Constants.statusSeven)) {
+                            googleReady = true;
+                            facebookReady = true;
                             if (!AppUtils.isBlank(loginResponse.getResult().getAndroidVersion())) {
                                 Constants.retryCount = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
                             }
                             showUpdateDialog(activity, loginResponse.getResponseMessage());
                         } else if (loginResponse.getResponseCode().equals(Constants.statusEight)) {
+                            googleReady = true;
+                            facebookReady = true;
                             if (!AppUtils.isBlank(loginResponse.getResult().getAndroidVersion())) {
                                 Constants.retryCount = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
                             }
@@ -575,6 +585,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                     }
                 }
             });
+        } else {
+            googleReady = true;
+            facebookReady = true;
         }
     }
 

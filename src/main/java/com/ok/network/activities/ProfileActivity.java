@@ -63,6 +63,9 @@ public class ProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         activity = this;
+        if (savedInstanceState != null && savedInstanceState.getString("cameraImageFile") != null) {
+            cameraImageFile = new File(savedInstanceState.getString("cameraImageFile"));
+        }
         setupViews();
         populateFields();
         // Listeners are set last because the update handler uses firstNameField, which
@@ -303,6 +306,9 @@ public class ProfileActivity extends BaseActivity {
                         AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name),
                                 activity.getResources().getString(R.string.something_went_wrong));
                     }
+                } else {
+                    AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name),
+                            activity.getResources().getString(R.string.something_went_wrong));
                 }
             }
 
@@ -460,23 +466,33 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageFile != null) {
+            outState.putString("cameraImageFile", cameraImageFile.getPath());
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so any previously picked image stays in
         // pickedImageFile.
         if (resultCode == RESULT_OK) {
             if (requestCode == Constants.secondaryRequestCode) {
-                // Crops the file the camera option wrote; cameraImageFile is set only when that
-                // option was chosen in this instance.
+                // Crops the file the camera option wrote; cameraImageFile is set when that option
+                // was chosen, and kept through onSaveInstanceState if the screen was recreated.
                 AppUtils.cropCapturedPhoto(activity,cameraImageFile.getPath());
             }
             else if (requestCode == 2) {
                 Uri selectedImageUri = data.getData();
                 try {
-                    pickedImageFile = om.b(activity, selectedImageUri);
+                    // The gallery copy is only the crop's input; pickedImageFile takes the crop's
+                    // output, so a cancelled crop uploads nothing new.
+                    File galleryImageFile = om.b(activity, selectedImageUri);
                     Compressor red = new Compressor(activity);
-                    pickedImageFile = red.compressToFile(pickedImageFile);
-                    Uri selectedImageUri2 = Uri.fromFile(new File(String.valueOf(pickedImageFile)));
+                    galleryImageFile = red.compressToFile(galleryImageFile);
+                    Uri selectedImageUri2 = Uri.fromFile(new File(String.valueOf(galleryImageFile)));
                     // The crop output always goes to the same cache file name, so each new crop
                     // overwrites the previous one instead of piling up files.
                     croppedImageUri = Uri.fromFile(new File(activity.getCacheDir(), "cropped1"));
@@ -491,12 +507,14 @@ public class ProfileActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name),
+                            activity.getResources().getString(R.string.something_went_wrong));
                 }
             }
             else if (requestCode == 6709) {
                 try {
                     Uri resultUri = Crop.getOutput(data);
-                    // The cropped file replaces the gallery file, so updateProfile uploads the
+                    // Only the cropped file becomes pickedImageFile, so updateProfile uploads the
                     // square crop rather than the full picked image.
                     pickedImageFile = new File(Objects.requireNonNull(om.c(activity, resultUri)));
                     Compressor red = new Compressor(activity);

@@ -3,9 +3,10 @@ package com.ok.network.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Result{
+public class Result implements Serializable {
     private String minimum_withdrow;
     private String is_buttonenable;
     private String withdraw_text;

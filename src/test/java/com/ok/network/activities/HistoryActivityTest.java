@@ -11,11 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ok.network.AppTestSupport;
 import com.ok.network.R;
+import com.ok.network.common.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,9 +38,13 @@ public class HistoryActivityTest extends AppTestSupport {
         TimeZone.setDefault(zone);
     }
 
-    private HistoryActivity open(String data, boolean mining, String remaining) throws Exception {
+    private void answerHistory(String data, boolean mining, String remaining) {
         answer("getHistoryList", reply("1", "ok", "{\"data\":[" + data + "],\"total_point\":\"12.5\",\"current_mining\":\"0.25\","
                 + "\"per_hour_mining\":\"3600\",\"is_mining\":" + mining + ",\"remaining_second\":\"" + remaining + "\"}"));
+    }
+
+    private HistoryActivity open(String data, boolean mining, String remaining) throws Exception {
+        answerHistory(data, mining, remaining);
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         waitForAnswer("getHistoryList");
         return a;
@@ -74,6 +80,26 @@ public class HistoryActivityTest extends AppTestSupport {
         HistoryActivity a = open("", false, "0");
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvHistoryNotFound).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.rvHistory).getVisibility());
+    }
+
+    @Test
+    public void answerWithoutCurrentMiningShowsTheTotal() throws Exception {
+        answer("getHistoryList", reply("1", "ok", "{\"data\":[],\"total_point\":\"12.5\",\"is_mining\":false}"));
+        HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        waitForAnswer("getHistoryList");
+        assertEquals("12.500 OK", text(a.getWindow().getDecorView(), R.id.tvTotalBalance));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvHistoryNotFound).getVisibility());
+    }
+
+    @Test
+    public void closedScreenStopsCounting() throws Exception {
+        answerHistory("", true, "60000");
+        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class).setup();
+        waitForAnswer("getHistoryList");
+        screen.pause().stop().destroy();
+        float balance = PrefsHelper.getFloatPref("currentBalance");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(balance, PrefsHelper.getFloatPref("currentBalance"), 0);
     }
 
     @Test

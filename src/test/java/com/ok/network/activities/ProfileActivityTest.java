@@ -20,12 +20,15 @@ import android.widget.TextView;
 
 import com.ok.network.AppTestSupport;
 import com.ok.network.R;
+import com.ok.network.common.Constants;
 import com.ok.network.common.PrefsHelper;
 import com.ok.network.model.loginPageApi.Result;
 import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,6 +138,36 @@ public class ProfileActivityTest extends AppTestSupport {
         assertTrue(body.contains("name=\"profile\"; filename=\"image.png\""));
         assertTrue(body.contains("Content-Length: " + file.length() + "\r\n\r\n"));
         waitUntil(a::isFinishing);
+    }
+
+    @Test
+    public void galleryPictureIsUploadedOnlyAfterItsCrop() throws Exception {
+        signIn("7", "tok");
+        answer("UpdateProfile", reply("1", "Profile updated", "{\"user_id\":\"7\"}"));
+        ProfileActivity a = open();
+        File picked = new File(a.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(CropImageActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        a.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_CANCELED, null);
+        a.findViewById(R.id.tvUpdate).performClick();
+        assertFalse(takeRequest("UpdateProfile").getBody().readUtf8().contains("name=\"profile\""));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedWhenTheScreenWasRecreatedMeanwhile() {
+        signIn("7", "tok");
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        screen.get().showImageSourceDialog(screen.get());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
+        Uri photo = nextStarted(screen.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        screen.recreate();
+        screen.get().onActivityResult(Constants.secondaryRequestCode, Activity.RESULT_OK, null);
+        Intent crop = nextStarted(screen.get());
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(photo.getLastPathSegment(), crop.getData().getLastPathSegment());
     }
 
     @Test

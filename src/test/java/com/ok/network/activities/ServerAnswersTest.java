@@ -7,15 +7,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ok.network.AppTestSupport;
 import com.ok.network.R;
 import com.ok.network.common.Constants;
 import com.ok.network.common.PrefsHelper;
+import com.ok.network.model.CommonResponseModel;
+import com.ok.network.model.loginPageApi.LoginResponseModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 /** The answers every screen handles alike: update needed, session ended, other codes, failed calls. */
 public class ServerAnswersTest extends AppTestSupport {
@@ -34,6 +43,24 @@ public class ServerAnswersTest extends AppTestSupport {
         T a = Robolectric.buildActivity(screen).setup().get();
         waitForAnswer(endpoint);
         return a;
+    }
+
+    /** Both answer models are Serializable, so one with its Result can go into a bundle and come back. */
+    @Test
+    public void answersWithTheirResultSerialize() throws Exception {
+        String json = reply("1", "ok", "{\"user_id\":\"7\",\"total_amount\":\"12.5\",\"end_date\":\"2026-12-15\"}");
+        CommonResponseModel common = (CommonResponseModel) copy(new Gson().fromJson(json, CommonResponseModel.class));
+        assertEquals("12.5", common.getResult().getTotalAmount());
+        LoginResponseModel login = (LoginResponseModel) copy(new Gson().fromJson(json, LoginResponseModel.class));
+        assertEquals("7", login.getResult().getUserId());
+    }
+
+    private static Object copy(Serializable answer) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(answer);
+        }
+        return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.ok.network.model.loginPageApi;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class Result {
+import java.io.Serializable;
+
+public class Result implements Serializable {
 
    /**
     * Typed Object, so Gson chooses the type from the JSON: a string stays a String, a number

@@ -48,6 +48,10 @@ public class NativeAd {
         return mediaContent;
     }
 
+    public void destroy() {
+        // The assets are empty and no views are tracked, so there is nothing to release.
+    }
+
     public abstract static class Image {
 
         public abstract Drawable getDrawable();
