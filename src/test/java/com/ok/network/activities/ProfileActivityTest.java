@@ -120,15 +120,21 @@ public class ProfileActivityTest extends AppTestSupport {
         assertEquals("Grace", PrefsHelper.getLoginResult().getFname());
     }
 
+    /** A 20×20 PNG in the screen's cache, as a picked or cropped picture. */
+    private static File png(Activity a, String name) throws Exception {
+        File file = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     @Test
     public void croppedPictureIsShownAndUploadedAsImagePng() throws Exception {
         signIn("7", "tok");
         answer("UpdateProfile", reply("1", "Profile updated", "{\"user_id\":\"7\"}"));
         ProfileActivity a = open();
-        File file = new File(a.getCacheDir(), "crop.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = png(a, "crop.png");
         a.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK,
                 new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file)));
         assertTrue(((ImageView) a.findViewById(R.id.ivProfile)).getDrawable() instanceof BitmapDrawable);
@@ -145,10 +151,7 @@ public class ProfileActivityTest extends AppTestSupport {
         signIn("7", "tok");
         answer("UpdateProfile", reply("1", "Profile updated", "{\"user_id\":\"7\"}"));
         ProfileActivity a = open();
-        File picked = new File(a.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = png(a, "picked.png");
         a.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(CropImageActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         a.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_CANCELED, null);
