@@ -144,7 +144,9 @@ public class HomeFragment extends Fragment {
         super.onResume();
         visible = true;
 
-        if (counting) {
+        // Only a countdown that the pause cancelled is made up for; one left running by the
+        // Telegram click has counted the time itself
+        if (counting && countDownTimer == null) {
             try {
                 // Calculate additional coins earned during the time the app was paused
                 resumedTime = System.currentTimeMillis();
@@ -999,6 +1001,8 @@ public class HomeFragment extends Fragment {
     }
 
     private void startCountdown(long timeLeft) {
+        // An answer that arrives after the fragment is gone starts no countdown, as none would stop it
+        if (!attached) return;
         countDownTimer = new CountDownTimer(timeLeft, 1000) {
             @Override
             public void onFinish() {

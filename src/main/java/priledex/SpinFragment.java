@@ -182,7 +182,7 @@ public class SpinFragment extends Fragment {
                     }
                 } else {
                     if (!AppUtils.isBlank(responseModel.getResponseMessage())) {
-                        AppUtils.showAlertDialog(activity, getString(R.string.app_name),
+                        AppUtils.showAlertDialog(activity, activity.getString(R.string.app_name),
                                 responseModel.getResponseMessage());
                     }
                 }

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,6 +116,29 @@ public class HomeFragmentTest extends MainScreenSupport {
         assertEquals("+ 72 OK/hr", shownText(activity, R.id.tvEarningRate));
         assertEquals("02:00:00", shownText(activity, R.id.tvTime));
         assertEquals("20.020", shownText(activity, R.id.tvTotalBalance));
+    }
+
+    @Test
+    public void countdownKeptThroughTelegramAddsNoBackgroundCoins() throws Exception {
+        answer("getHomeDetails", home("10", "3600", true, "3600000", "0/0", "[]"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForAnswer("getHomeDetails");
+        advance(2);
+        tap(main.get(), R.id.ivTelegram);
+        main.pause().stop().restart().start().resume();
+        assertEquals(12, PrefsHelper.getFloatPref("currentBalance"), 1);
+    }
+
+    @Test
+    public void detailsAnsweredAfterLeavingHomeStartNoCountdown() throws Exception {
+        slow.add("getHomeDetails");
+        answer("getHomeDetails", home("10", "3600", true, "3600000", "0/0", "[]"));
+        MainActivity activity = openMain(null);
+        activity.findViewById(R.id.llMore).performClick();
+        idle();
+        waitUntil(() -> PrefsHelper.getFloatPref("currentBalance") >= 10f);
+        advance(3);
+        assertEquals(10f, PrefsHelper.getFloatPref("currentBalance"), 0);
     }
 
     @Test

@@ -78,6 +78,17 @@ public class SpinFragmentTest extends MainScreenSupport {
     }
 
     @Test
+    public void answerAfterLeavingTheSpinTabIsShown() throws Exception {
+        answer("updateSpinPoint", reply("0", "No spins left today", null));
+        MainActivity activity = openSpin("true", "3", "null");
+        tap(activity, R.id.tvSpin);
+        activity.findViewById(R.id.llMore).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitForAnswer("updateSpinPoint");
+        assertEquals("No spins left today", latestDialogText());
+    }
+
+    @Test
     public void rebuiltViewKeepsTwelvePrizes() throws Exception {
         MainActivity activity = openSpin("true", "3", "null");
         rebuildView(activity);

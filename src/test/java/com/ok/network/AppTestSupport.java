@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +53,8 @@ public abstract class AppTestSupport {
     protected MockWebServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final LinkedBlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
+    /** Endpoints whose answers the server holds back for half a second. */
+    protected final Set<String> slow = ConcurrentHashMap.newKeySet();
 
     /** The socket is made with the application, so its setting points at a local server of the tests first. */
     @BeforeClass
@@ -75,7 +78,8 @@ public abstract class AppTestSupport {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 String body = answers.get(endpoint(request));
-                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                MockResponse response = body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                return slow.contains(endpoint(request)) ? response.setHeadersDelay(500, TimeUnit.MILLISECONDS) : response;
             }
         });
         server.start();

@@ -245,6 +245,8 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void startMiningCountdown(long timeInMillis) {
+        // An answer that arrives after the screen is closed starts no countdown, as none would stop it
+        if (isDestroyed()) return;
         miningTimer = new CountDownTimer(timeInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -100,6 +100,14 @@ public class HistoryActivityTest extends AppTestSupport {
         float balance = PrefsHelper.getFloatPref("currentBalance");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(balance, PrefsHelper.getFloatPref("currentBalance"), 0);
+
+        // closed before its answer arrives
+        slow.add("getHistoryList");
+        PrefsHelper.saveFloat("currentBalance", 0f);
+        Robolectric.buildActivity(HistoryActivity.class).setup().pause().stop().destroy();
+        waitUntil(() -> PrefsHelper.getFloatPref("currentBalance") >= 12.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(12.5f, PrefsHelper.getFloatPref("currentBalance"), 0);
     }
 
     @Test
