@@ -181,9 +181,8 @@ public class HomeFragment extends Fragment {
                 Log.e("TAG__", "additionalCoin:-> " + additionalCoins);
 
 
-                // Start countdown with compensated remaining time (if any time remains); a countdown
-                // left running by the Telegram click is not started twice
-                if (remainingMillis > 0 && countDownTimer == null)
+                // Start countdown with compensated remaining time (if any time remains)
+                if (remainingMillis > 0)
                     startCountdown(remainingMillis);  // Resume countdown
 
             } catch (Exception e) {
