@@ -42,7 +42,7 @@ import java.util.Objects;
 import id.zelory.compressor.Compressor;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import priledex.om;
+import priledex.FileUtils;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -489,7 +489,7 @@ public class ProfileActivity extends BaseActivity {
                 try {
                     // The gallery copy is only the crop's input; pickedImageFile takes the crop's
                     // output, so a cancelled crop uploads nothing new.
-                    File galleryImageFile = om.b(activity, selectedImageUri);
+                    File galleryImageFile = FileUtils.copyToCacheFile(activity, selectedImageUri);
                     Compressor red = new Compressor(activity);
                     galleryImageFile = red.compressToFile(galleryImageFile);
                     Uri selectedImageUri2 = Uri.fromFile(new File(String.valueOf(galleryImageFile)));
@@ -516,7 +516,7 @@ public class ProfileActivity extends BaseActivity {
                     Uri resultUri = Crop.getOutput(data);
                     // Only the cropped file becomes pickedImageFile, so updateProfile uploads the
                     // square crop rather than the full picked image.
-                    pickedImageFile = new File(Objects.requireNonNull(om.c(activity, resultUri)));
+                    pickedImageFile = new File(Objects.requireNonNull(FileUtils.getFilePath(activity, resultUri)));
                     Compressor red = new Compressor(activity);
                     Bitmap b = (red.compressToBitmap(pickedImageFile));
                     profileImage.setImageBitmap(b);

@@ -12,13 +12,13 @@ import java.io.OutputStream;
 /**
  * Files for images the user picks: a private copy of a picked image, and the path behind a uri.
  */
-public final class om {
+public final class FileUtils {
 
-    private om() {
+    private FileUtils() {
     }
 
     /** Copies the image behind uri into a new cache file and returns that file. */
-    public static File b(Context context, Uri uri) throws IOException {
+    public static File copyToCacheFile(Context context, Uri uri) throws IOException {
         File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
@@ -33,10 +33,10 @@ public final class om {
     }
 
     /** The file path of a uri: its own path for a file uri, else the path of a cache copy. */
-    public static String c(Context context, Uri uri) throws IOException {
+    public static String getFilePath(Context context, Uri uri) throws IOException {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        return b(context, uri).getPath();
+        return copyToCacheFile(context, uri).getPath();
     }
 }
