@@ -665,12 +665,12 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     Log.e(" Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String s) {
+                public void onAdLoaded(String s) {
                     Log.e("Ads Exit Dlg==>", s + "");
                     loadNativeAd(type);
                 }
@@ -691,7 +691,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     mainSelectionView.setVisibility(View.GONE);
                     okLogo.setVisibility(View.VISIBLE);
                     Log.e("Resmeg ==>", "Close fb Yes");
@@ -699,7 +699,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdLoaded2(String s) {
+                public void onAdLoaded(String s) {
                     Log.e("Display Nativ Ads==>", s + "");
                     mainSelectionView.setVisibility(View.VISIBLE);
                     okLogo.setVisibility(View.GONE);
@@ -738,12 +738,12 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     Log.e(" Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String s) {
+                public void onAdLoaded(String s) {
                     Log.e("Ads Exit Dlg==>", s + "");
                     loadHelpNativeAd(adContainerLayout, adPlaceholder, adLayout, roundableLayout);
                 }
@@ -765,14 +765,14 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     roundableLayout.setVisibility(View.GONE);
                     adContainerLayout.setVisibility(View.GONE);
                     Log.e("Resmeg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String s) {
+                public void onAdLoaded(String s) {
                     Log.e("Display Nativ Ads==>", s + "");
                     roundableLayout.setVisibility(View.VISIBLE);
                     adContainerLayout.setVisibility(View.VISIBLE);

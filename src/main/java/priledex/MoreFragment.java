@@ -221,12 +221,12 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
                         }
 
                         @Override
-                        public void onAdClosed2() {
+                        public void onAdClosed() {
                             Log.e("Ads Exit Dlg ==>","Close fb Yes");
                         }
 
                         @Override
-                        public void onAdLoaded2(String message) {
+                        public void onAdLoaded(String message) {
                             Log.e("Ads Exit Dlg==>",""+message);
                             loadNativeAd(position);
                         }
@@ -254,14 +254,14 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
                         }
 
                         @Override
-                        public void onAdClosed2() {
+                        public void onAdClosed() {
                             logoImage.setVisibility(View.VISIBLE);
                             mainSelection.setVisibility(View.GONE);
                             Log.e("Resmeg ==>","Close fb Yes");
                         }
 
                         @Override
-                        public void onAdLoaded2(String message) {
+                        public void onAdLoaded(String message) {
                             Log.e("Display Nativ Ads==>",""+message);
                             logoImage.setVisibility(View.GONE);
                             mainSelection.setVisibility(View.VISIBLE);

@@ -71,8 +71,8 @@ public class NativeAdManager {
     private boolean googleRetryAllowed = true;
 
     public interface AdCallback {
-        void onAdLoaded2(String message);
-        void onAdClosed2();
+        void onAdLoaded(String message);
+        void onAdClosed();
         void onAdFailed(String error);
     }
 
@@ -92,7 +92,7 @@ public class NativeAdManager {
         try {
             if (facebookBannerAd != null && facebookBannerAd.isAdLoaded()) {
                 renderFacebookBanner(facebookBannerAd, activity, fbNativeAdLayout, adType);
-                if (displayCallback != null) displayCallback.onAdLoaded2("OnResumeSucOkOk");
+                if (displayCallback != null) displayCallback.onAdLoaded("OnResumeSucOkOk");
             } else {
                 if (fbRetryAllowed) {
                     // new Handler() binds to the calling thread's Looper, so this must run on a
@@ -120,7 +120,7 @@ public class NativeAdManager {
         try {
             if (facebookNativeAd != null && facebookNativeAd.isAdLoaded()) {
                 renderFacebookNative(facebookNativeAd, activity, fbNativeAdLayout, adType);
-                if (displayCallback != null) displayCallback.onAdLoaded2("OnResumeSucOkOk");
+                if (displayCallback != null) displayCallback.onAdLoaded("OnResumeSucOkOk");
             } else {
                 if (fbRetryAllowed) {
                     new Handler().postDelayed(new Runnable() {
@@ -153,7 +153,7 @@ public class NativeAdManager {
             // Clearing first keeps at most one ad view in the frame when shows repeat.
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
-            if (displayCallback != null) displayCallback.onAdLoaded2("Display Google  Yes");
+            if (displayCallback != null) displayCallback.onAdLoaded("Display Google  Yes");
         } else {
             if (googleRetryAllowed) {
                 new Handler().postDelayed(new Runnable() {
@@ -259,7 +259,7 @@ public class NativeAdManager {
                         }
                         googleRetryAllowed = true;
                         if (loadCallback != null) {
-                            loadCallback.onAdLoaded2("GoogleNativAds Success   Google Nativ");
+                            loadCallback.onAdLoaded("GoogleNativAds Success   Google Nativ");
                             // Nulling the callback makes later events from this loader skip it, so
                             // a load reports through loadCallback at most once.
                             loadCallback = null;
@@ -280,7 +280,7 @@ public class NativeAdManager {
                         // reaches a callback only if no result was reported yet or loadAds set a
                         // new one.
                         if (loadCallback != null) {
-                            loadCallback.onAdClosed2();
+                            loadCallback.onAdClosed();
                             loadCallback = null;
                         } else {
                             super.onAdClosed();

@@ -91,13 +91,13 @@ public class SpinFragment extends Fragment {
         AdvertiseDataPojoClass adObj = AdConfigProvider.getNativeAd(position);
         NativeAdManager.getInstance().loadAds(activity, adObj.getAccountType(), adObj.getId(), new NativeAdManager.AdCallback() {
             @Override
-            public void onAdLoaded2(String message) {
+            public void onAdLoaded(String message) {
                 Log.e("Ads Exit Dlg==>", message + "");
                 loadNativeAd(position);
             }
 
             @Override
-            public void onAdClosed2() {
+            public void onAdClosed() {
                 Log.e(" Ads Exit Dlg ==>", "Close fb Yes");
             }
 
@@ -113,14 +113,14 @@ public class SpinFragment extends Fragment {
         AdvertiseDataPojoClass adObj = AdConfigProvider.getNativeAd(position);
         NativeAdManager.getInstance().showAds(activity, adObj.getAccountType(), position, new NativeAdManager.AdCallback() {
             @Override
-            public void onAdLoaded2(String message) {
+            public void onAdLoaded(String message) {
                 Log.e("Ads Display Nativ ==>", message + "");
                 mainSelectionView.setVisibility(View.VISIBLE);
                 okNetworkImage.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdClosed2() {
+            public void onAdClosed() {
                 mainSelectionView.setVisibility(View.GONE);
                 okNetworkImage.setVisibility(View.VISIBLE);
                 Log.e("Ads Resmeg ==>", "Close fb Yes");

@@ -148,12 +148,12 @@ public class TeamFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     Log.e("Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String msg) {
+                public void onAdLoaded(String msg) {
                     Log.e("Ads Exit Dlg==>", "" + msg);
                     showNativeAd(position);
                 }
@@ -178,14 +178,14 @@ public class TeamFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     mainSelectionView.setVisibility(View.GONE);
                     mineTeamIcon.setVisibility(View.VISIBLE);
                     Log.e("Resmeg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String msg) {
+                public void onAdLoaded(String msg) {
                     Log.e("Display Nativ Ads==>", "" + msg);
                     mainSelectionView.setVisibility(View.VISIBLE);
                     mineTeamIcon.setVisibility(View.INVISIBLE);

@@ -118,12 +118,12 @@ public class NativeAdManagerTest extends AppTestSupport {
     private static NativeAdManager.AdCallback record(List<String> events) {
         return new NativeAdManager.AdCallback() {
             @Override
-            public void onAdLoaded2(String message) {
+            public void onAdLoaded(String message) {
                 events.add("loaded");
             }
 
             @Override
-            public void onAdClosed2() {
+            public void onAdClosed() {
                 events.add("closed");
             }
 

@@ -175,13 +175,13 @@ public class ContactUsActivity extends BaseActivity {
             // That call can come on top of the direct call in onStart.
             NativeAdManager.getInstance().loadAds(activity, exitAppAdData.getAccountType(), exitAppAdData.getId(), new NativeAdManager.AdCallback() {
                 @Override
-                public void onAdLoaded2(String message) {
+                public void onAdLoaded(String message) {
                     Log.e("Ads Exit Dlg==>", message + "");
                     showNativeAd(position);
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     Log.e("Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
@@ -200,14 +200,14 @@ public class ContactUsActivity extends BaseActivity {
             // so after any callback only one of the two is visible.
             NativeAdManager.getInstance().showAds(activity, adDetails.getAccountType(), position, new NativeAdManager.AdCallback() {
                 @Override
-                public void onAdLoaded2(String message) {
+                public void onAdLoaded(String message) {
                     Log.e("Display Nativ Ads==>", message + "");
                     logoImage.setVisibility(View.GONE);
                     mainSelectionView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     logoImage.setVisibility(View.VISIBLE);
                     mainSelectionView.setVisibility(View.GONE);
                     Log.e("Resmeg ==>", "Close fb Yes");

@@ -175,13 +175,13 @@ public class ExitAppActivity extends BaseActivity {
         if (exitAppAdData.getAccountType() != null && exitAppAdData.getId() != null) {
             NativeAdManager.getInstance().loadAds(activity, exitAppAdData.getAccountType(), exitAppAdData.getId(), new NativeAdManager.AdCallback() {
                 @Override
-                public void onAdLoaded2(String message) {
+                public void onAdLoaded(String message) {
                     Log.e("Ads Exit Dlg==>", message + "");
                     showNativeAd(position);
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     Log.e(" Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
@@ -200,14 +200,14 @@ public class ExitAppActivity extends BaseActivity {
             // this, so after any callback only one of them is visible.
             NativeAdManager.getInstance().showAds(activity, adDetails.getAccountType(), position, new NativeAdManager.AdCallback() {
                 @Override
-                public void onAdLoaded2(String message) {
+                public void onAdLoaded(String message) {
                     Log.e("Display Nativ Ads==>", message + "");
                     mainSelectionView.setVisibility(View.VISIBLE);
                     exitImage.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     mainSelectionView.setVisibility(View.GONE);
                     exitImage.setVisibility(View.VISIBLE);
                     Log.e("Resmeg ==>", "Close fb Yes");

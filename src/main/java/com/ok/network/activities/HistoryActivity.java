@@ -272,14 +272,14 @@ public class HistoryActivity extends BaseActivity {
         if (adpc.getAccountType() != null && adpc.getId() != null) {
             NativeAdManager.getInstance().loadAds(activity, adpc.getAccountType(), adpc.getId(), new NativeAdManager.AdCallback() {
                 @Override
-                public void onAdLoaded2(String response) {
+                public void onAdLoaded(String response) {
                     Log.e("Ads Exit Dlg==>", response + "");
 
                     showNativeAd(condition);
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     Log.e(" Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
@@ -297,14 +297,14 @@ public class HistoryActivity extends BaseActivity {
         if (adpc.getAccountType() != null && adpc.getId() != null) {
             NativeAdManager.getInstance().showAds(activity, adpc.getAccountType(), conditionNo, new NativeAdManager.AdCallback() {
                 @Override
-                public void onAdLoaded2(String response) {
+                public void onAdLoaded(String response) {
                     Log.e("Display Nativ Ads==>", response + "");
                     mainSelectionView.setVisibility(View.VISIBLE);
                     historyImage.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     mainSelectionView.setVisibility(View.GONE);
                     historyImage.setVisibility(View.VISIBLE);
 

@@ -44,12 +44,12 @@ public class HowItWorksActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     Log.e("Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String displayAdsId) {
+                public void onAdLoaded(String displayAdsId) {
                     Log.e("Ads Exit Dlg==>", "" + displayAdsId);
                     // Shows the ad that just loaded, in the same position.
                     loadNativeAd(position);
@@ -76,14 +76,14 @@ public class HowItWorksActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     okNetworkImage.setVisibility(View.VISIBLE);
                     mainSelectionView.setVisibility(View.GONE);
                     Log.e("Resmeg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String displayAdsId) {
+                public void onAdLoaded(String displayAdsId) {
                     Log.e("Display Nativ Ads==>", "" + displayAdsId);
                     okNetworkImage.setVisibility(View.GONE);
                     mainSelectionView.setVisibility(View.VISIBLE);

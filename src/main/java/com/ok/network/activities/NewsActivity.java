@@ -60,12 +60,12 @@ public class NewsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     Log.e("Ads Exit Dlg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String message) {
+                public void onAdLoaded(String message) {
                     Log.e("Ads Exit Dlg==>", "" + message);
                     loadNativeAd(position);
                 }
@@ -91,14 +91,14 @@ public class NewsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdClosed2() {
+                public void onAdClosed() {
                     okNetworkImage.setVisibility(View.VISIBLE);
                     mainSelection.setVisibility(View.GONE);
                     Log.e("Resmeg ==>", "Close fb Yes");
                 }
 
                 @Override
-                public void onAdLoaded2(String message) {
+                public void onAdLoaded(String message) {
                     Log.e("Display Nativ Ads==>", "" + message);
                     okNetworkImage.setVisibility(View.GONE);
                     mainSelection.setVisibility(View.VISIBLE);
