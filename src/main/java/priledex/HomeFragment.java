@@ -517,16 +517,16 @@ public class HomeFragment extends Fragment {
                         // Store mining status and update earning rate
                         isMining = result.getResult().getIsMining();
                         updateEarningRate();
-                    } else if (result.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (result.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         // Handle version update requirement
                         if (!AppUtils.isBlank(result.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(result.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(result.getResult().getAndroidVersion());
                         }
                         BaseActivity.showUpdateDialog(activity, result.getResponseMessage());
-                    } else if (result.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (result.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         // Handle logout requirement
                         if (!AppUtils.isBlank(result.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(result.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(result.getResult().getAndroidVersion());
                         }
                         if (activity != null && !activity.isFinishing()) {
                             BaseActivity.logout(activity, result.getResponseMessage());
@@ -629,14 +629,14 @@ public class HomeFragment extends Fragment {
                     if (result.getResponseCode().equals(Constants.successCode)) {
                         DebugLogger.logWarning("success", "===success=== ");
 
-                    } else if (result.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (result.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         if (!AppUtils.isBlank(result.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(result.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(result.getResult().getAndroidVersion());
                         }
                         BaseActivity.showUpdateDialog(activity, result.getResponseMessage());
-                    } else if (result.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (result.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         if (!AppUtils.isBlank(result.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(result.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(result.getResult().getAndroidVersion());
                         }
                         if (activity != null && !activity.isFinishing()) {
                             BaseActivity.logout(activity, result.getResponseMessage());
@@ -973,16 +973,16 @@ public class HomeFragment extends Fragment {
                         // Store mining status and update earning rate
                         isMining = result.getResult().getIsMining();
                         updateEarningRate();
-                    } else if (result.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (result.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         // Handle version update requirement
                         if (!AppUtils.isBlank(result.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(result.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(result.getResult().getAndroidVersion());
                         }
                         BaseActivity.showUpdateDialog(activity, result.getResponseMessage());
-                    } else if (result.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (result.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         // Handle logout requirement
                         if (!AppUtils.isBlank(result.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(result.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(result.getResult().getAndroidVersion());
                         }
                         if (activity != null && !activity.isFinishing()) {
                             BaseActivity.logout(activity, result.getResponseMessage());
@@ -1043,10 +1043,10 @@ public class HomeFragment extends Fragment {
                 if (AppUtils.isNetworkConnected(activity, false, false)) {
                     updateBalance();
                 } else {
-                    if (visible && activity != null && !activity.isFinishing() && !Constants.isTestMode) {
-                        Constants.isTestMode = true;
+                    if (visible && activity != null && !activity.isFinishing() && !Constants.suppressNetworkScreen) {
+                        Constants.suppressNetworkScreen = true;
                         countDownTimer.cancel();
-                        activity.startActivityForResult(new Intent(activity, NetworkActivity.class), Constants.loginRequestCode);
+                        activity.startActivityForResult(new Intent(activity, NetworkActivity.class), Constants.networkRequestCode);
                     }
                 }
                 try {

@@ -168,14 +168,14 @@ public class SpinFragment extends Fragment {
                     if (activity != null && !activity.isFinishing()) {
                         activity.startActivity(new Intent(activity, RewardCollectActivity.class).putExtra("reward", pointSpin));
                     }
-                } else if (responseModel.getResponseCode().equals(Constants.statusSeven)) {
+                } else if (responseModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                     if (!AppUtils.isBlank(responseModel.getResult().getAndroidVersion())) {
-                        Constants.retryCount = Integer.parseInt(responseModel.getResult().getAndroidVersion());
+                        Constants.androidVersion = Integer.parseInt(responseModel.getResult().getAndroidVersion());
                     }
                     BaseActivity.showUpdateDialog(activity, responseModel.getResponseMessage());
-                } else if (responseModel.getResponseCode().equals(Constants.statusEight)) {
+                } else if (responseModel.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                     if (!AppUtils.isBlank(responseModel.getResult().getAndroidVersion())) {
-                        Constants.retryCount = Integer.parseInt(responseModel.getResult().getAndroidVersion());
+                        Constants.androidVersion = Integer.parseInt(responseModel.getResult().getAndroidVersion());
                     }
                     if (activity != null && !activity.isFinishing()) {
                         BaseActivity.logout(activity, responseModel.getResponseMessage());

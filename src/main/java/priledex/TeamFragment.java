@@ -242,18 +242,18 @@ public class TeamFragment extends Fragment {
                                     }
                                 }));
                         alert_dialog.show();
-                    } else if (rspModel.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (rspModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         // androidVersion must be a decimal integer string here; for example, "12"
-                        // sets retryCount to 12. Integer.parseInt throws NumberFormatException on
+                        // sets androidVersion to 12. Integer.parseInt throws NumberFormatException on
                         // anything else.
                         if (!AppUtils.isBlank(rspModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(rspModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(rspModel.getResult().getAndroidVersion());
                         }
                         BaseActivity.showUpdateDialog(activity, rspModel.getResponseMessage());
                         AppUtils.setClickableDelayed(view, true);
-                    } else if (rspModel.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (rspModel.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         if (!AppUtils.isBlank(rspModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(rspModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(rspModel.getResult().getAndroidVersion());
                         }
                         // Logout is skipped if the activity is gone or finishing, but the row is
                         // still re-enabled.
@@ -336,14 +336,14 @@ public class TeamFragment extends Fragment {
                         totalUsersText.setText(rspModel.getResult().getRefTotalUserCount() + " " + activity.getString(R.string._4_members_s));
                         activeUsersText.setText(rspModel.getResult().getRefUserCount() + " " + activity.getString(R.string._4_members_s));
                         refreshList();
-                    } else if (rspModel.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (rspModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         if (!AppUtils.isBlank(rspModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(rspModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(rspModel.getResult().getAndroidVersion());
                         }
                         BaseActivity.showUpdateDialog(activity, rspModel.getResponseMessage());
-                    } else if (rspModel.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (rspModel.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         if (!AppUtils.isBlank(rspModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(rspModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(rspModel.getResult().getAndroidVersion());
                         }
                         if (activity != null && !activity.isFinishing()) {
                             BaseActivity.logout(activity, rspModel.getResponseMessage());

@@ -190,7 +190,7 @@ public class HomeFragmentTest extends MainScreenSupport {
         advance(1);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(NetworkActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(Constants.loginRequestCode, started.requestCode);
+        assertEquals(Constants.networkRequestCode, started.requestCode);
 
         NetworkActivity network = Robolectric.buildActivity(NetworkActivity.class, started.intent).setup().get();
         network.findViewById(R.id.tvTryAgain).performClick();

@@ -26,7 +26,7 @@ public abstract class MainScreenSupport extends AppTestSupport {
         signIn("7", "tok-7");
         PrefsHelper.storeString("ISFIRSTTIME", "false");
         setOnline(true);
-        Constants.isTestMode = false;
+        Constants.suppressNetworkScreen = false;
     }
 
     /** A getHomeDetails answer; team is the JSON list of ref_data. */

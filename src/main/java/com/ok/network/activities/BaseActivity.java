@@ -39,7 +39,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The server's message; when it asks for a newer version than this one (Constants.retryCount),
+     * The server's message; when it asks for a newer version than this one (Constants.androidVersion),
      * a button that opens the store page, otherwise an OK that closes it.
      */
     public static void showUpdateDialog(Activity activity, String message) {
@@ -48,7 +48,7 @@ public class BaseActivity extends AppCompatActivity {
                 .setTitle(activity.getString(R.string.app_name))
                 .setMessage(message)
                 .setCancelable(false);
-        if (AppUtils.getVersionCode() < Constants.retryCount) {
+        if (AppUtils.getVersionCode() < Constants.androidVersion) {
             builder.setPositiveButton(activity.getString(R.string.update), (dialog, which) -> {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -264,18 +264,18 @@ public class ContactUsActivity extends BaseActivity {
                             }
                         });
                         builder.show();
-                    } else if (loginResponseModel.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         AppUtils.setClickableDelayed(submitButton, true);
                         if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                            // retryCount is updated only when the result's android version field
+                            // androidVersion is updated only when the result's android version field
                             // is non-blank.
-                            Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                         }
                         BaseActivity.showUpdateDialog(activity, loginResponseModel.getResponseMessage());
-                    } else if (loginResponseModel.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         AppUtils.setClickableDelayed(submitButton, true);
                         if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                         }
                         // The response can arrive after the screen has started finishing, and the
                         // login screen must not be opened from a finishing activity.

@@ -54,11 +54,11 @@ public class ForgotPasswordActivity extends BaseActivity {
                                         getString(R.string.app_name),
                                         model.getResponseMessage());
 
-                            } else if (model.getResponseCode().equals(Constants.statusSeven) ||
-                                    model.getResponseCode().equals(Constants.statusEight)) {
+                            } else if (model.getResponseCode().equals(Constants.RESPONSE_UPDATE) ||
+                                    model.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
 
                                 if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                                    Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                                    Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                                 }
                                 BaseActivity.showUpdateDialog(activity, model.getResponseMessage());
 
@@ -128,7 +128,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                                     "", null,
                                     false, true);
 
-                        } else if (model.getResponseCode().equalsIgnoreCase(Constants.statusTwo)) {
+                        } else if (model.getResponseCode().equalsIgnoreCase(Constants.RESPONSE_EMAIL_NOT_VERIFIED)) {
 
                             AppUtils.setClickableDelayed(findViewById(R.id.btnSend), true);
 
@@ -145,19 +145,19 @@ public class ForgotPasswordActivity extends BaseActivity {
                                     null,
                                     false, true);
 
-                        } else if (model.getResponseCode().equals(Constants.statusSeven)) {
+                        } else if (model.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
 
                             AppUtils.setClickableDelayed(findViewById(R.id.btnSend), true);
                             if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                                Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                                Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                             }
                             BaseActivity.showUpdateDialog(activity, model.getResponseMessage());
 
-                        } else if (model.getResponseCode().equals(Constants.statusEight)) {
+                        } else if (model.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
 
                             AppUtils.setClickableDelayed(findViewById(R.id.btnSend), true);
                             if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                                Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                                Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                             }
                             BaseActivity.showUpdateDialog(activity, model.getResponseMessage());
 

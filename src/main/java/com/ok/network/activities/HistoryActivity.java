@@ -121,14 +121,14 @@ public class HistoryActivity extends BaseActivity {
                         }
 
                         updateEmptyState();
-                    } else if (model.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (model.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                         }
                         BaseActivity.showUpdateDialog(activity, model.getResponseMessage());
-                    } else if (model.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (model.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                         }
                         if (activity != null && !activity.isFinishing()) {
                             BaseActivity.logout(activity, model.getResponseMessage());
@@ -215,14 +215,14 @@ public class HistoryActivity extends BaseActivity {
                     CommonResponseModel model = response.body();
                     if (model.getResponseCode().equals(Constants.successCode)) {
                         DebugLogger.logDebug("success", "===success=== ");
-                    } else if (model.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (model.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                         }
                         BaseActivity.showUpdateDialog(activity, model.getResponseMessage());
-                    } else if (model.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (model.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                         }
                         if (activity != null && !activity.isFinishing()) {
                             BaseActivity.logout(activity, model.getResponseMessage());

@@ -241,19 +241,19 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                             startActivity(new Intent(activity, com.ok.network.activities.MainActivity.class));
                             finishAffinity();
                         }
-                    } else if (loginResponseModel.getResponseCode().equals(Constants.statusTwo)) {
+                    } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_EMAIL_NOT_VERIFIED)) {
                         AppUtils.setClickableDelayed(findViewById(R.id.tvSignIn), true);
                         showResendDialog(activity, loginResponseModel.getResponseMessage());
-                    } else if (loginResponseModel.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         AppUtils.setClickableDelayed(findViewById(R.id.tvSignIn), true);
                         if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, loginResponseModel.getResponseMessage());
-                    } else if (loginResponseModel.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         AppUtils.setClickableDelayed(findViewById(R.id.tvSignIn), true);
                         if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, loginResponseModel.getResponseMessage());
                     } else {
@@ -319,15 +319,15 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                     CommonResponseModel commonResponseModel = response.body();
                     if (commonResponseModel.getResponseCode().equals(Constants.successCode)) {
                         AppUtils.showAlertDialog(activity, getString(R.string.app_name), commonResponseModel.getResponseMessage());
-                    } else if (commonResponseModel.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (commonResponseModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
 
                         if (!AppUtils.isBlank(commonResponseModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(commonResponseModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(commonResponseModel.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, commonResponseModel.getResponseMessage());
-                    } else if (commonResponseModel.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (commonResponseModel.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         if (!AppUtils.isBlank(commonResponseModel.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(commonResponseModel.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(commonResponseModel.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, commonResponseModel.getResponseMessage());
                     } else {
@@ -531,7 +531,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                                 startActivity(new Intent(activity, MainActivity.class));
                                 finishAffinity();
                             }
-                        } else if (loginResponse.getResponseCode().equals(Constants.statusTwo)) {
+                        } else if (loginResponse.getResponseCode().equals(Constants.RESPONSE_EMAIL_NOT_VERIFIED)) {
                             googleReady = true;
                             facebookReady = true;
                             AppUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.app_name), loginResponse.getResponseMessage(),
@@ -557,18 +557,18 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                             if (!AppUtils.isBlank(loginResponse.getResponseMessage())) {
                                 AppUtils.showAlertDialog(activity, activity.getResources().getString(R.string.app_name), loginResponse.getResponseMessage());
                             }
-                        } else if (loginResponse.getResponseCode().equals(Constants.statusSeven)) {
+                        } else if (loginResponse.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                             googleReady = true;
                             facebookReady = true;
                             if (!AppUtils.isBlank(loginResponse.getResult().getAndroidVersion())) {
-                                Constants.retryCount = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
+                                Constants.androidVersion = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
                             }
                             showUpdateDialog(activity, loginResponse.getResponseMessage());
-                        } else if (loginResponse.getResponseCode().equals(Constants.statusEight)) {
+                        } else if (loginResponse.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                             googleReady = true;
                             facebookReady = true;
                             if (!AppUtils.isBlank(loginResponse.getResult().getAndroidVersion())) {
-                                Constants.retryCount = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
+                                Constants.androidVersion = Integer.parseInt(loginResponse.getResult().getAndroidVersion());
                             }
                             showUpdateDialog(activity, loginResponse.getResponseMessage());
                         } else {

@@ -30,11 +30,11 @@ public class MainActivity extends BaseActivity {
     /**
      * Starts on the Home value; onCreate sets it again before any tab is highlighted.
      */
-    private String selectedTab = Constants.typeOne;
+    private String selectedTab = Constants.tabHome;
     private boolean rewardBack = false;
     /**
      * Shared by all instances. setResultListener replaces any earlier listener, and a null
-     * listener means login results are ignored.
+     * listener means network screen results are ignored.
      */
     public static SimpleListener resultListener;
 
@@ -69,22 +69,22 @@ public class MainActivity extends BaseActivity {
         moreTab.setBackground(getResources().getDrawable(R.drawable.squr_white_navigation_bar));
 
         // Highlight active tab
-        if (tab.equals(Constants.typeOne)) {
+        if (tab.equals(Constants.tabHome)) {
             homeIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorWhite), PorterDuff.Mode.SRC_IN);
             homeLabel.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             homeTab.setBackground(getResources().getDrawable(R.drawable.shape_rect_bottom_navigation_bar));
 
-        } else if (tab.equals(Constants.typeTwo)) {
+        } else if (tab.equals(Constants.tabSpin)) {
             spinIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorWhite), PorterDuff.Mode.SRC_IN);
             spinLabel.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             spinTab.setBackground(getResources().getDrawable(R.drawable.shape_rect_bottom_navigation_bar));
 
-        } else if (tab.equals(Constants.typeThree)) {
+        } else if (tab.equals(Constants.tabTeam)) {
             teamIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorWhite), PorterDuff.Mode.SRC_IN);
             teamLabel.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             teamTab.setBackground(getResources().getDrawable(R.drawable.shape_rect_bottom_navigation_bar));
 
-        } else if (tab.equals(Constants.typeFour)) {
+        } else if (tab.equals(Constants.tabMore)) {
             moreIcon.setColorFilter(ContextCompat.getColor(activity, R.color.colorWhite), PorterDuff.Mode.SRC_IN);
             moreLabel.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             moreTab.setBackground(getResources().getDrawable(R.drawable.shape_rect_bottom_navigation_bar));
@@ -93,37 +93,37 @@ public class MainActivity extends BaseActivity {
 
     private void setupTabClicks() {
         // Home has no already-selected check, so each tap replaces the screen with a fresh
-        // HomeFragment. The other tabs do nothing when already current. Home clears isTestMode,
-        // while Spin, Team and More set it.
+        // HomeFragment. The other tabs do nothing when already current. Home clears
+        // suppressNetworkScreen, while Spin, Team and More set it.
         homeTab.setOnClickListener(view -> {
-            Constants.isTestMode = false;
-            selectedTab = Constants.typeOne;
+            Constants.suppressNetworkScreen = false;
+            selectedTab = Constants.tabHome;
             showFragment(new HomeFragment());
             updateTabColors(selectedTab);
         });
 
         spinTab.setOnClickListener(view -> {
-            if (!selectedTab.equals(Constants.typeTwo)) {
-                Constants.isTestMode = true;
-                selectedTab = Constants.typeTwo;
+            if (!selectedTab.equals(Constants.tabSpin)) {
+                Constants.suppressNetworkScreen = true;
+                selectedTab = Constants.tabSpin;
                 showFragment(new SpinFragment());
                 updateTabColors(selectedTab);
             }
         });
 
         teamTab.setOnClickListener(view -> {
-            if (!selectedTab.equals(Constants.typeThree)) {
-                Constants.isTestMode = true;
-                selectedTab = Constants.typeThree;
+            if (!selectedTab.equals(Constants.tabTeam)) {
+                Constants.suppressNetworkScreen = true;
+                selectedTab = Constants.tabTeam;
                 showFragment(new TeamFragment());
                 updateTabColors(selectedTab);
             }
         });
 
         moreTab.setOnClickListener(view -> {
-            if (!selectedTab.equals(Constants.typeFour)) {
-                Constants.isTestMode = true;
-                selectedTab = Constants.typeFour;
+            if (!selectedTab.equals(Constants.tabMore)) {
+                Constants.suppressNetworkScreen = true;
+                selectedTab = Constants.tabMore;
                 showFragment(new MoreFragment());
                 updateTabColors(selectedTab);
             }
@@ -162,9 +162,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Fires the listener only for a successful result of the login request; other request
+        // Fires the listener only for a successful result of the network screen; other request
         // codes and cancelled results are dropped.
-        if (resultCode == Activity.RESULT_OK && requestCode == Constants.loginRequestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.networkRequestCode) {
             if (resultListener != null) {
                 resultListener.onAction();
             }
@@ -197,23 +197,23 @@ public class MainActivity extends BaseActivity {
 
         // Home tab unless returning from a reward
         if (!rewardBack) {
-            selectedTab = Constants.typeOne;
+            selectedTab = Constants.tabHome;
             showFragment(new HomeFragment());
             updateTabColors(selectedTab);
         }
 
         // Home fragment can ask to switch to the Team tab
         HomeFragment.setStatusListener(() -> {
-            Constants.isTestMode = true;
-            selectedTab = Constants.typeThree;
+            Constants.suppressNetworkScreen = true;
+            selectedTab = Constants.tabTeam;
             showFragment(new TeamFragment());
             updateTabColors(selectedTab);
         });
 
         // Returning from a reward → go to Spin tab
         if (rewardBack) {
-            Constants.isTestMode = true;
-            selectedTab = Constants.typeTwo;
+            Constants.suppressNetworkScreen = true;
+            selectedTab = Constants.tabSpin;
             showFragment(new SpinFragment());
             updateTabColors(selectedTab);
         }

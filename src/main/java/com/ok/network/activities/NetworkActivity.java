@@ -24,7 +24,7 @@ public class NetworkActivity extends AppCompatActivity {
         // Otherwise a toast is shown and the user stays.
         findViewById(R.id.tvTryAgain).setOnClickListener(view -> {
             if (AppUtils.isNetworkConnected(activity, false, false)) {
-                Constants.isTestMode = false;
+                Constants.suppressNetworkScreen = false;
                 setResult(RESULT_OK, new Intent());
                 finish();
             } else {
@@ -52,8 +52,9 @@ public class NetworkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_network);
 
         activity = this;
-        // isTestMode is true while this screen is visible and is cleared in onStop and onDestroy.
-        Constants.isTestMode = true;
+        // suppressNetworkScreen is true while this screen is visible and is cleared in onStop and
+        // onDestroy.
+        Constants.suppressNetworkScreen = true;
 
         setupTitleBar();
         setupRetryButton();
@@ -62,18 +63,18 @@ public class NetworkActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Constants.isTestMode = false;
+        Constants.suppressNetworkScreen = false;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Constants.isTestMode = true;
+        Constants.suppressNetworkScreen = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Constants.isTestMode = false;
+        Constants.suppressNetworkScreen = false;
     }
 }

@@ -159,8 +159,9 @@ public class NewsActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResponseModel model = response.body();
 
-                    // "1" is success, statusSeven prompts an update and statusEight logs out. Any
-                    // other code shows its message, or nothing if the message is blank.
+                    // "1" is success, RESPONSE_UPDATE prompts an update and
+                    // RESPONSE_SESSION_ENDED logs out. Any other code shows its message, or nothing
+                    // if the message is blank.
                     if (model.getResponseCode().equals("1")) {
                         // Appends to the list rather than replacing it. Only the onCreate path
                         // calls loadNews, so the list starts empty.
@@ -177,8 +178,8 @@ public class NewsActivity extends BaseActivity {
                                 AllObjectDetailsModel model1 = newsItems.get(position);
 
                                 // Interstitial on every other tap
-                                if (Constants.defaultAdType % 2 == 0) {
-                                    Constants.defaultAdType += 1;
+                                if (Constants.newsClickCount % 2 == 0) {
+                                    Constants.newsClickCount += 1;
                                     AdvertiseDataPojoClass adpc = AdConfigProvider.getInterstitialAd();
 
                                     // A null or empty id counts as unconfigured and opens the
@@ -197,7 +198,7 @@ public class NewsActivity extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    Constants.defaultAdType += 1;
+                                    Constants.newsClickCount += 1;
                                     if (activity != null && !activity.isFinishing()) {
                                         startActivity(new Intent(activity, NewsDetailsActivity.class).putExtra("newsdata", model1));
                                     }
@@ -208,17 +209,17 @@ public class NewsActivity extends BaseActivity {
                             newsList.setVisibility(View.GONE);
                         }
 
-                    } else if (model.getResponseCode().equals(Constants.statusSeven)) {
+                    } else if (model.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                         if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
                             // Integer.parseInt throws NumberFormatException on a non-numeric
                             // value; blank values are skipped.
-                            Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                         }
                         showUpdateDialog(activity, model.getResponseMessage());
 
-                    } else if (model.getResponseCode().equals(Constants.statusEight)) {
+                    } else if (model.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                         if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                            Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                            Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                         }
                         if (activity != null && !activity.isFinishing()) {
                             logout(activity, model.getResponseMessage());

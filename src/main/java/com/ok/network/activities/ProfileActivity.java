@@ -214,19 +214,19 @@ public class ProfileActivity extends BaseActivity {
                                 AppUtils.showToast(activity, loginResponseModel.getResponseMessage());
                                 onBackPressed();
                             }
-                            else if (loginResponseModel.getResponseCode().equals(Constants.statusSeven)) {
+                            else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                                 // The value from getAndroidVersion is parsed into
-                                // Constants.retryCount before the update dialog is shown.
+                                // Constants.androidVersion before the update dialog is shown.
                                 if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                                    Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                                    Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                                 }
 
                                 AppUtils.setClickableDelayed(findViewById(R.id.tvUpdate), true);
                                 showUpdateDialog(activity, loginResponseModel.getResponseMessage());
                             }
-                            else if (loginResponseModel.getResponseCode().equals(Constants.statusEight)) {
+                            else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                                 if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                                    Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                                    Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                                 }
 
                                 AppUtils.setClickableDelayed(findViewById(R.id.tvUpdate), true);
@@ -284,14 +284,14 @@ public class ProfileActivity extends BaseActivity {
                             // The password dialog is dismissed only on success, so after any other
                             // outcome the user can correct the input and try again.
                             dialog.dismiss();
-                        } else if (loginResponseModel.getResponseCode().equals(Constants.statusSeven)) {
+                        } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                             if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                                Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                                Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                             }
                             showUpdateDialog(activity, loginResponseModel.getResponseMessage());
-                        } else if (loginResponseModel.getResponseCode().equals(Constants.statusEight)) {
+                        } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_SESSION_ENDED)) {
                             if (!AppUtils.isBlank(loginResponseModel.getResult().getAndroidVersion())) {
-                                Constants.retryCount = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
+                                Constants.androidVersion = Integer.parseInt(loginResponseModel.getResult().getAndroidVersion());
                             }
                             if (activity != null && !activity.isFinishing()) {
                                 logout(activity, loginResponseModel.getResponseMessage());
@@ -479,7 +479,7 @@ public class ProfileActivity extends BaseActivity {
         // Cancelled or failed results are ignored, so any previously picked image stays in
         // pickedImageFile.
         if (resultCode == RESULT_OK) {
-            if (requestCode == Constants.secondaryRequestCode) {
+            if (requestCode == Constants.cameraRequestCode) {
                 // Crops the file the camera option wrote; cameraImageFile is set when that option
                 // was chosen, and kept through onSaveInstanceState if the screen was recreated.
                 AppUtils.cropCapturedPhoto(activity,cameraImageFile.getPath());

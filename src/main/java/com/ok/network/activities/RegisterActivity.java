@@ -112,9 +112,9 @@ public class RegisterActivity extends BaseActivity {
                                 setResult(RESULT_OK);
                                 finish();
                             }, "", null, false, true);
-                } else if (model.getResponseCode().equals(Constants.statusSeven)) {
+                } else if (model.getResponseCode().equals(Constants.RESPONSE_UPDATE)) {
                     if (!AppUtils.isBlank(model.getResult().getAndroidVersion())) {
-                        Constants.retryCount = Integer.parseInt(model.getResult().getAndroidVersion());
+                        Constants.androidVersion = Integer.parseInt(model.getResult().getAndroidVersion());
                     }
                     showUpdateDialog(activity, model.getResponseMessage());
                 } else if (!AppUtils.isBlank(model.getResponseMessage())) {

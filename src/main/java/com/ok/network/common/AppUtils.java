@@ -239,7 +239,7 @@ public final class AppUtils {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, Constants.secondaryRequestCode);
+        activity.startActivityForResult(intent, Constants.cameraRequestCode);
         return file;
     }
 

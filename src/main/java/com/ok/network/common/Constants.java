@@ -8,24 +8,24 @@ public class Constants {
     // Server response codes
     public static final String successCode = "1";
     public static final String RESPONSE_FAILURE = "0";
-    public static final String statusTwo = "2";            // email not confirmed
+    public static final String RESPONSE_EMAIL_NOT_VERIFIED = "2";
     public static final String RESPONSE_NOT_REGISTERED = "3";
-    public static final String statusSeven = "7";          // a newer app version is required
-    public static final String statusEight = "8";          // the session has ended
+    public static final String RESPONSE_UPDATE = "7";             // a newer app version is required
+    public static final String RESPONSE_SESSION_ENDED = "8";
 
     // Bottom tabs of the main screen
-    public static final String typeOne = "1";
-    public static final String typeTwo = "2";
-    public static final String typeThree = "3";
-    public static final String typeFour = "4";
+    public static final String tabHome = "1";
+    public static final String tabSpin = "2";
+    public static final String tabTeam = "3";
+    public static final String tabMore = "4";
 
     // Native ad positions: 1 shows the native banner, 2 the full native ad
     public static final int defaultPosition = 1;
     public static final int alternatePosition = 2;
 
     // Request codes
-    public static final int secondaryRequestCode = 1;      // camera capture
-    public static final int loginRequestCode = 100;        // back from the network screen
+    public static final int cameraRequestCode = 1;
+    public static final int networkRequestCode = 100;      // back from the network screen
     public static final int RC_GOOGLE_SIGN_IN = 101;
     public static final int RC_SOCIAL_REGISTER = 102;
 
@@ -46,9 +46,9 @@ public class Constants {
     public static final String SOCIAL_LOGIN_EXTRA_PARAM = ""; // apple_id
 
     // Runtime state
-    public static int retryCount = 0;                      // minimum Android version the server asked for
-    public static int defaultAdType = 0;                   // news taps, an interstitial on every other one
-    public static boolean isTestMode = false;              // true while the network screen is (about to be) shown
+    public static int androidVersion = 0;                  // app version code the server asked for
+    public static int newsClickCount = 0;                  // news taps, an interstitial on every other one
+    public static boolean suppressNetworkScreen = false;   // network screen shown, or a tab other than Home
     public static SessionHolder sessionHolder;
 
     /** API address, a setting: system property ok.network.baseUrl, this machine by default. */

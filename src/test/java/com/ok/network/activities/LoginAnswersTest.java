@@ -26,7 +26,7 @@ public class LoginAnswersTest extends AppTestSupport {
 
     @After
     public void resetState() {
-        Constants.retryCount = 0;
+        Constants.androidVersion = 0;
     }
 
     private LoginActivity open() {

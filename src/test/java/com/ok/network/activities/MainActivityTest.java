@@ -91,11 +91,11 @@ public class MainActivityTest extends MainScreenSupport {
         answer("getHomeDetails", home("1", "0", false, "0", "0/0", "[]"));
         MainActivity activity = openMain(null);
         waitForAnswer("getHomeDetails");
-        activity.onActivityResult(Constants.loginRequestCode, Activity.RESULT_CANCELED, null);
-        activity.onActivityResult(Constants.secondaryRequestCode, Activity.RESULT_OK, null);
+        activity.onActivityResult(Constants.networkRequestCode, Activity.RESULT_CANCELED, null);
+        activity.onActivityResult(Constants.cameraRequestCode, Activity.RESULT_OK, null);
         Thread.sleep(300);
         assertEquals(1, server.getRequestCount());
-        activity.onActivityResult(Constants.loginRequestCode, Activity.RESULT_OK, null);
+        activity.onActivityResult(Constants.networkRequestCode, Activity.RESULT_OK, null);
         waitForAnswer("getHomeDetails");
     }
 }

@@ -46,7 +46,7 @@ public class NewsActivityTest extends AppTestSupport {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        Constants.defaultAdType = 0;
+        Constants.newsClickCount = 0;
     }
 
     private NewsActivity open(String items) throws Exception {
@@ -66,7 +66,7 @@ public class NewsActivityTest extends AppTestSupport {
         assertEquals("Dec 01, 2026", ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.tvNoData).getVisibility());
 
-        Constants.defaultAdType = 0;
+        Constants.newsClickCount = 0;
         row.performClick();
         assertNull(nextStarted(a)); // the interstitial is on screen
         idle();
@@ -76,7 +76,7 @@ public class NewsActivityTest extends AppTestSupport {
 
         list.getChildAt(1).performClick(); // odd tap: no ad
         assertEquals("Second", ((AllObjectDetailsModel) nextStarted(a).getSerializableExtra("newsdata")).getTitle());
-        assertEquals(2, Constants.defaultAdType);
+        assertEquals(2, Constants.newsClickCount);
     }
 
     @Test

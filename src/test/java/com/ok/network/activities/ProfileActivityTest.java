@@ -167,7 +167,7 @@ public class ProfileActivityTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
         Uri photo = nextStarted(screen.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         screen.recreate();
-        screen.get().onActivityResult(Constants.secondaryRequestCode, Activity.RESULT_OK, null);
+        screen.get().onActivityResult(Constants.cameraRequestCode, Activity.RESULT_OK, null);
         Intent crop = nextStarted(screen.get());
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo.getLastPathSegment(), crop.getData().getLastPathSegment());

@@ -36,7 +36,7 @@ public class ServerAnswersTest extends AppTestSupport {
 
     @After
     public void tearDown() {
-        Constants.retryCount = 0;
+        Constants.androidVersion = 0;
     }
 
     private <T extends Activity> T open(Class<T> screen, String endpoint) throws Exception {
@@ -68,7 +68,7 @@ public class ServerAnswersTest extends AppTestSupport {
         answer("getNews", reply("7", "Please update", "{\"android_version\":\"42\"}"));
         open(NewsActivity.class, "getNews");
         assertEquals("Please update", latestDialogText());
-        assertEquals(42, Constants.retryCount);
+        assertEquals(42, Constants.androidVersion);
 
         answer("ContectUs", reply("0", "Try later", null));
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
