@@ -120,8 +120,8 @@ public class HomeFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
+        showNativeAd(Constants.defaultPosition);
         loadNativeAd(Constants.defaultPosition);
-        loadExitAd(Constants.defaultPosition);
 
         Log.e("TAG_____CHECK", "onStart: ");
 
@@ -655,10 +655,10 @@ public class HomeFragment extends Fragment {
     }
 
     // Sets up and loads the exit advertisement.
-    private void loadExitAd(int type) {
-        AdvertiseDataPojoClass exitAd = AdConfigProvider.getNativeAd(type);
-        if (exitAd.getAccountType() != null && exitAd.getId() != null) {
-            NativeAdManager.getInstance().loadAds(activity, exitAd.getAccountType(), exitAd.getId(), new NativeAdManager.AdCallback() {
+    private void loadNativeAd(int type) {
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(type);
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
+            NativeAdManager.getInstance().loadAds(activity, adDetails.getAccountType(), adDetails.getId(), new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdFailed(String s) {
                     Log.e("Ads Exit Dlg==>", s + "");
@@ -672,14 +672,14 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onAdLoaded(String s) {
                     Log.e("Ads Exit Dlg==>", s + "");
-                    loadNativeAd(type);
+                    showNativeAd(type);
                 }
             }, type);
         }
     }
 
     // Sets up and loads the native ad content.
-    private void loadNativeAd(int currentPosition) {
+    private void showNativeAd(int currentPosition) {
         AdvertiseDataPojoClass nativeAd = AdConfigProvider.getNativeAd(currentPosition);
         if (nativeAd.getAccountType() != null && nativeAd.getId() != null) {
             NativeAdManager.getInstance().showAds(activity, nativeAd.getAccountType(), currentPosition, new NativeAdManager.AdCallback() {
@@ -729,9 +729,9 @@ public class HomeFragment extends Fragment {
 
         loadHelpNativeAd(adContainerLayout, adPlaceholder, adLayout, roundableLayout);
 
-        AdvertiseDataPojoClass exitAd = AdConfigProvider.getNativeAd(Constants.defaultPosition);
-        if (exitAd.getAccountType() != null && exitAd.getId() != null) {
-            NativeAdManager.getInstance().loadAds(activity, exitAd.getAccountType(), exitAd.getId(), new NativeAdManager.AdCallback() {
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(Constants.defaultPosition);
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
+            NativeAdManager.getInstance().loadAds(activity, adDetails.getAccountType(), adDetails.getId(), new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdFailed(String s) {
                     Log.e("Ads Exit Dlg==>", s + "");

@@ -152,20 +152,20 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
         // This runs on every start, so the ad slots are refreshed each time the screen becomes
         // visible again.
         loadBanner();
+        showNativeAd(Constants.defaultPosition);
         loadNativeAd(Constants.defaultPosition);
-        loadExitAd(Constants.defaultPosition);
     }
 
     private void loadBanner() {
-        AdvertiseDataPojoClass adpc = AdConfigProvider.getBannerAd();
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getBannerAd();
         // Nothing is requested unless both the account type and the ad id are set. The banner
         // layout and the fallback image then keep their current visibility.
-        if (adpc.getAccountType() != null && adpc.getId() != null) {
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
             BannerAdManager.getInstance().loadBanner(
                     activity,
-                    adpc.getAccountType(),
-                    adpc.getAd_size().toString(),
-                    adpc.getId(),
+                    adDetails.getAccountType(),
+                    adDetails.getAd_size().toString(),
+                    adDetails.getId(),
                     new BannerAdManager.BannerAdListener() {
                         @Override
                         public void onAdFailed(String error) {
@@ -195,24 +195,24 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
                                 bannerLayout.addView(bannerView);
                             }
                         }
-                    }, adpc.getAccountNo()
+                    }, adDetails.getAccountNo()
             );
         }
     }
 
     /**
-     * Loads the native ad for this position. Only a successful load calls loadNativeAd, which
-     * displays it. onStart also calls loadNativeAd directly, so it can run twice for the same
+     * Loads the native ad for this position. Only a successful load calls showNativeAd, which
+     * displays it. onStart also calls showNativeAd directly, so it can run twice for the same
      * position.
      */
-    private void loadExitAd(int position){
-        AdvertiseDataPojoClass adpc = AdConfigProvider.getNativeAd(position);
+    private void loadNativeAd(int position){
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(position);
 
-        if (adpc.getAccountType() != null && adpc.getId() != null) {
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
             NativeAdManager.getInstance().loadAds(
                     activity,
-                    adpc.getAccountType(),
-                    adpc.getId(),
+                    adDetails.getAccountType(),
+                    adDetails.getId(),
                     new NativeAdManager.AdCallback() {
 
                         @Override
@@ -228,20 +228,20 @@ public class MoreFragment extends Fragment implements MenuAdapter.OnMenuItemClic
                         @Override
                         public void onAdLoaded(String message) {
                             Log.e("Ads Exit Dlg==>",""+message);
-                            loadNativeAd(position);
+                            showNativeAd(position);
                         }
                     }, position
             );
         }
     }
 
-    private void loadNativeAd(int position) {
-        AdvertiseDataPojoClass adpc = AdConfigProvider.getNativeAd(position);
+    private void showNativeAd(int position) {
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(position);
 
-        if (adpc.getAccountType() != null && adpc.getId() != null) {
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
             NativeAdManager.getInstance().showAds(
                     activity,
-                    adpc.getAccountType(),
+                    adDetails.getAccountType(),
                     position,
                     new NativeAdManager.AdCallback() {
 

@@ -57,9 +57,9 @@ public class SpinFragment extends Fragment {
 
 
     private void loadBannerAd() {
-        AdvertiseDataPojoClass addObjDetail = AdConfigProvider.getBannerAd();
-        if (addObjDetail.getAccountType() != null && addObjDetail.getId() != null) {
-            BannerAdManager.getInstance().loadBanner(activity, addObjDetail.getAccountType(), addObjDetail.getAd_size().toString(), addObjDetail.getId(), new BannerAdManager.BannerAdListener() {
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getBannerAd();
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
+            BannerAdManager.getInstance().loadBanner(activity, adDetails.getAccountType(), adDetails.getAd_size().toString(), adDetails.getId(), new BannerAdManager.BannerAdListener() {
                 @Override
                 public void onAdFailed(String msg) {
                     Log.e("Error banner", msg);
@@ -83,17 +83,17 @@ public class SpinFragment extends Fragment {
                         bannerLayout.addView(adView);
                     }
                 }
-            }, addObjDetail.getAccountNo());
+            }, adDetails.getAccountNo());
         }
     }
 
-    private void loadExitAd(int position) {
+    private void loadNativeAd(int position) {
         AdvertiseDataPojoClass adObj = AdConfigProvider.getNativeAd(position);
         NativeAdManager.getInstance().loadAds(activity, adObj.getAccountType(), adObj.getId(), new NativeAdManager.AdCallback() {
             @Override
             public void onAdLoaded(String message) {
                 Log.e("Ads Exit Dlg==>", message + "");
-                loadNativeAd(position);
+                showNativeAd(position);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class SpinFragment extends Fragment {
         }, position);
     }
 
-    private void loadNativeAd(int position) {
+    private void showNativeAd(int position) {
         AdvertiseDataPojoClass adObj = AdConfigProvider.getNativeAd(position);
         NativeAdManager.getInstance().showAds(activity, adObj.getAccountType(), position, new NativeAdManager.AdCallback() {
             @Override
@@ -359,8 +359,8 @@ public class SpinFragment extends Fragment {
 
         super.onStart();
         loadBannerAd();
+        showNativeAd(Constants.defaultPosition);
         loadNativeAd(Constants.defaultPosition);
-        loadExitAd(Constants.defaultPosition);
 
 
     }

@@ -138,7 +138,7 @@ public class TeamFragment extends Fragment {
      * Loads the native ad for position and shows it only once loading succeeds. Failures are just
      * logged and leave the layout unchanged.
      */
-    private void showExitAd(final int position) {
+    private void loadNativeAd(final int position) {
         AdvertiseDataPojoClass adsData = AdConfigProvider.getNativeAd(position);
         if (adsData.getAccountType() != null && adsData.getId() != null) {
             NativeAdManager.getInstance().loadAds(activity, adsData.getAccountType(), adsData.getId(), new NativeAdManager.AdCallback() {
@@ -391,7 +391,7 @@ public class TeamFragment extends Fragment {
         }
         loadBannerAd();
         showNativeAd(Constants.defaultPosition);
-        showExitAd(Constants.defaultPosition);
+        loadNativeAd(Constants.defaultPosition);
         // Starts the connect-and-retry loop only when online.
         if (AppUtils.isNetworkConnected(activity, false, false))
             checkConnection();

@@ -165,15 +165,15 @@ public class ContactUsActivity extends BaseActivity {
         // onStart runs every time the screen becomes visible, so the ads are requested again each
         // time the user returns.
         showNativeAd(Constants.defaultPosition);
-        showExitAd(Constants.defaultPosition);
+        loadNativeAd(Constants.defaultPosition);
     }
 
-    private void showExitAd(int position) {
-        AdvertiseDataPojoClass exitAppAdData = AdConfigProvider.getNativeAd(position);
-        if (exitAppAdData.getAccountType() != null && exitAppAdData.getId() != null) {
+    private void loadNativeAd(int position) {
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(position);
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
             // When the native ad for this position loads, showNativeAd runs again to display it.
             // That call can come on top of the direct call in onStart.
-            NativeAdManager.getInstance().loadAds(activity, exitAppAdData.getAccountType(), exitAppAdData.getId(), new NativeAdManager.AdCallback() {
+            NativeAdManager.getInstance().loadAds(activity, adDetails.getAccountType(), adDetails.getId(), new NativeAdManager.AdCallback() {
                 @Override
                 public void onAdLoaded(String message) {
                     Log.e("Ads Exit Dlg==>", message + "");

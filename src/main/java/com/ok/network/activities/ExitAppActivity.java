@@ -69,7 +69,7 @@ public class ExitAppActivity extends BaseActivity {
         // This screen uses alternatePosition, so its native ad slot is separate from the
         // defaultPosition screens.
         showNativeAd(Constants.alternatePosition);
-        showExitAd(Constants.alternatePosition);
+        loadNativeAd(Constants.alternatePosition);
     }
 
     private void bindViews() {
@@ -170,7 +170,7 @@ public class ExitAppActivity extends BaseActivity {
         }
     }
 
-    private void showExitAd(int position) {
+    private void loadNativeAd(int position) {
         AdvertiseDataPojoClass exitAppAdData = AdConfigProvider.getNativeAd(position);
         if (exitAppAdData.getAccountType() != null && exitAppAdData.getId() != null) {
             NativeAdManager.getInstance().loadAds(activity, exitAppAdData.getAccountType(), exitAppAdData.getId(), new NativeAdManager.AdCallback() {

@@ -265,17 +265,17 @@ public class HistoryActivity extends BaseActivity {
     }
 
     // Loads the ad for the given position and shows it once it has loaded
-    private void showInterstitialAd(int condition) {
+    private void loadNativeAd(int position) {
 
-        AdvertiseDataPojoClass adpc = AdConfigProvider.getNativeAd(condition);
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(position);
 
-        if (adpc.getAccountType() != null && adpc.getId() != null) {
-            NativeAdManager.getInstance().loadAds(activity, adpc.getAccountType(), adpc.getId(), new NativeAdManager.AdCallback() {
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
+            NativeAdManager.getInstance().loadAds(activity, adDetails.getAccountType(), adDetails.getId(), new NativeAdManager.AdCallback() {
                 @Override
-                public void onAdLoaded(String response) {
-                    Log.e("Ads Exit Dlg==>", response + "");
+                public void onAdLoaded(String message) {
+                    Log.e("Ads Exit Dlg==>", message + "");
 
-                    showNativeAd(condition);
+                    showNativeAd(position);
                 }
 
                 @Override
@@ -284,21 +284,21 @@ public class HistoryActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(String temp) {
-                    Log.e("Ads Exit Dlg==>", temp + "");
+                public void onAdFailed(String message) {
+                    Log.e("Ads Exit Dlg==>", message + "");
                 }
-            }, condition);
+            }, position);
         }
     }
 
 
-    private void showNativeAd(int conditionNo) {
-        AdvertiseDataPojoClass adpc = AdConfigProvider.getNativeAd(conditionNo);
-        if (adpc.getAccountType() != null && adpc.getId() != null) {
-            NativeAdManager.getInstance().showAds(activity, adpc.getAccountType(), conditionNo, new NativeAdManager.AdCallback() {
+    private void showNativeAd(int position) {
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(position);
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
+            NativeAdManager.getInstance().showAds(activity, adDetails.getAccountType(), position, new NativeAdManager.AdCallback() {
                 @Override
-                public void onAdLoaded(String response) {
-                    Log.e("Display Nativ Ads==>", response + "");
+                public void onAdLoaded(String message) {
+                    Log.e("Display Nativ Ads==>", message + "");
                     mainSelectionView.setVisibility(View.VISIBLE);
                     historyImage.setVisibility(View.GONE);
                 }
@@ -312,10 +312,10 @@ public class HistoryActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAdFailed(String temp) {
+                public void onAdFailed(String message) {
                     mainSelectionView.setVisibility(View.GONE);
                     historyImage.setVisibility(View.VISIBLE);
-                    Log.e("Display Nativ Ads==>", temp + "");
+                    Log.e("Display Nativ Ads==>", message + "");
                 }
             }, nativeAdLayout, adPlaceholder);
         }
@@ -340,7 +340,7 @@ public class HistoryActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         showNativeAd(Constants.defaultPosition);
-        showInterstitialAd(Constants.defaultPosition);
+        loadNativeAd(Constants.defaultPosition);
     }
 
     @Override

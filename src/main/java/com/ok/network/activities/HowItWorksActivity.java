@@ -30,7 +30,7 @@ public class HowItWorksActivity extends AppCompatActivity {
     private NativeAdLayout nativeAdContainer;
 
 
-    private void loadExitAd(int position) {
+    private void loadNativeAd(int position) {
 
         AdvertiseDataPojoClass advertiseData = AdConfigProvider.getNativeAd(position);
         // Without both an account type and an id, nothing is requested and no listener callback
@@ -52,14 +52,14 @@ public class HowItWorksActivity extends AppCompatActivity {
                 public void onAdLoaded(String displayAdsId) {
                     Log.e("Ads Exit Dlg==>", "" + displayAdsId);
                     // Shows the ad that just loaded, in the same position.
-                    loadNativeAd(position);
+                    showNativeAd(position);
                 }
             }, position);
         }
 
     }
 
-    private void loadNativeAd(int position) {
+    private void showNativeAd(int position) {
         AdvertiseDataPojoClass advertiseData = AdConfigProvider.getNativeAd(position);
         // Without both values, the image and ad area keep the visibility set in the layout.
         if (advertiseData.getAccountType() != null && advertiseData.getId() != null) {
@@ -130,11 +130,11 @@ public class HowItWorksActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        loadNativeAd(Constants.defaultPosition);
-        // Fetches a new ad for the same position, and once it loads, loadNativeAd runs again to
+        showNativeAd(Constants.defaultPosition);
+        // Fetches a new ad for the same position, and once it loads, showNativeAd runs again to
         // show it. The call above only shows what is already available. Both run on every onStart,
         // so each return to this screen asks for an ad again.
-        loadExitAd(Constants.defaultPosition);
+        loadNativeAd(Constants.defaultPosition);
     }
 
 }

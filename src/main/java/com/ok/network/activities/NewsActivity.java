@@ -46,13 +46,13 @@ public class NewsActivity extends BaseActivity {
     private ArrayList<AllObjectDetailsModel> newsItems = new ArrayList<>();
 
     /**
-     * Loads a native ad for the slot, and only a successful load calls loadNativeAd to show it. A
+     * Loads a native ad for the slot, and only a successful load calls showNativeAd to show it. A
      * config without account type or id does nothing.
      */
-    private void showExitAd(int position) {
-        AdvertiseDataPojoClass adpc = AdConfigProvider.getNativeAd(position);
-        if (adpc.getAccountType() != null && adpc.getId() != null) {
-            NativeAdManager.getInstance().loadAds(activity, adpc.getAccountType(), adpc.getId(), new NativeAdManager.AdCallback() {
+    private void loadNativeAd(int position) {
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(position);
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
+            NativeAdManager.getInstance().loadAds(activity, adDetails.getAccountType(), adDetails.getId(), new NativeAdManager.AdCallback() {
 
                 @Override
                 public void onAdFailed(String message) {
@@ -67,7 +67,7 @@ public class NewsActivity extends BaseActivity {
                 @Override
                 public void onAdLoaded(String message) {
                     Log.e("Ads Exit Dlg==>", "" + message);
-                    loadNativeAd(position);
+                    showNativeAd(position);
                 }
 
             }, position);
@@ -78,10 +78,10 @@ public class NewsActivity extends BaseActivity {
      * Every callback leaves exactly one of the fallback image and the ad section visible: the ad
      * on load, the image on failure or close.
      */
-    private void loadNativeAd(int position) {
-        AdvertiseDataPojoClass adpc = AdConfigProvider.getNativeAd(position);
-        if (adpc.getAccountType() != null && adpc.getId() != null) {
-            NativeAdManager.getInstance().showAds(activity, adpc.getAccountType(), position, new NativeAdManager.AdCallback() {
+    private void showNativeAd(int position) {
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getNativeAd(position);
+        if (adDetails.getAccountType() != null && adDetails.getId() != null) {
+            NativeAdManager.getInstance().showAds(activity, adDetails.getAccountType(), position, new NativeAdManager.AdCallback() {
 
                 @Override
                 public void onAdFailed(String message) {
@@ -180,12 +180,12 @@ public class NewsActivity extends BaseActivity {
                                 // Interstitial on every other tap
                                 if (Constants.newsClickCount % 2 == 0) {
                                     Constants.newsClickCount += 1;
-                                    AdvertiseDataPojoClass adpc = AdConfigProvider.getInterstitialAd();
+                                    AdvertiseDataPojoClass adDetails = AdConfigProvider.getInterstitialAd();
 
                                     // A null or empty id counts as unconfigured and opens the
                                     // details directly.
-                                    if (adpc.getAccountType() != null && adpc.getId() != null && !adpc.getId().equalsIgnoreCase("")) {
-                                        AdManager.getInstance().showInterstitial(activity, adpc.getAccountType(), adpc.getId(), adpc.getAccountNo(),
+                                    if (adDetails.getAccountType() != null && adDetails.getId() != null && !adDetails.getId().equalsIgnoreCase("")) {
+                                        AdManager.getInstance().showInterstitial(activity, adDetails.getAccountType(), adDetails.getId(), adDetails.getAccountNo(),
                                                 message -> {
                                                     Log.d("ads -- inter", message);
                                                     if (activity != null && !activity.isFinishing()) {
@@ -255,14 +255,14 @@ public class NewsActivity extends BaseActivity {
         super.onStart();
         // Runs on every start so an interstitial is preloaded before the first tap, under the same
         // configured-id rule as the tap.
-        AdvertiseDataPojoClass adpc = AdConfigProvider.getInterstitialAd();
+        AdvertiseDataPojoClass adDetails = AdConfigProvider.getInterstitialAd();
 
-        if (adpc.getAccountType() != null && adpc.getId() != null && !adpc.getId().equalsIgnoreCase("")) {
-            AdManager.getInstance().loadInterstitial(activity, adpc.getAccountType(), adpc.getId(), adpc.getAccountNo(), true);
+        if (adDetails.getAccountType() != null && adDetails.getId() != null && !adDetails.getId().equalsIgnoreCase("")) {
+            AdManager.getInstance().loadInterstitial(activity, adDetails.getAccountType(), adDetails.getId(), adDetails.getAccountNo(), true);
         }
 
-        // Called directly here and again from showExitAd once that load succeeds.
+        // Called directly here and again from loadNativeAd once that load succeeds.
+        showNativeAd(Constants.defaultPosition);
         loadNativeAd(Constants.defaultPosition);
-        showExitAd(Constants.defaultPosition);
     }
 }
