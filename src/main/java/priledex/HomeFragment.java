@@ -82,10 +82,10 @@ public class HomeFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
-    public static SimpleListener statusListener;
+    public static SimpleListener teamClickListener;
 
-    public static void setStatusListener(SimpleListener listener) {
-        statusListener = listener;
+    public static void setTeamClickListener(SimpleListener listener) {
+        teamClickListener = listener;
     }
 
     @Override
@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment {
                 resumedTime = System.currentTimeMillis();
                 long timeSpentInBackground = resumedTime - pausedTime;  // Time spent in background (in milliseconds)
                 int seconds = (int) (timeSpentInBackground / 1000);  // Convert time to seconds
-                double additionalCoins = seconds * Double.parseDouble(perHourRate) / 3600;  // Calculate coins earned per second based on perHourRate
+                double additionalCoins = seconds * Double.parseDouble(perHourRate) / 3600;  // Coins earned during the time spent in the background
 
                 // Adjust remaining time
                 remainingMillis -= timeSpentInBackground;  // Subtract time spent in background
@@ -302,14 +302,14 @@ public class HomeFragment extends Fragment {
         // Whole card click (cardllTeam)
         view.findViewById(R.id.cardllTeam).setOnClickListener(v -> {
             AppUtils.setClickableDelayed(view.findViewById(R.id.cardllTeam), false);
-            if (statusListener != null) statusListener.onAction();
+            if (teamClickListener != null) teamClickListener.onAction();
             AppUtils.setClickableDelayed(view.findViewById(R.id.cardllTeam), true);
         });
 
         // Bottom-left team section (llEarningTeam)
         view.findViewById(R.id.llEarningTeam).setOnClickListener(v -> {
             AppUtils.setClickableDelayed(view.findViewById(R.id.llEarningTeam), false);
-            if (statusListener != null) statusListener.onAction();
+            if (teamClickListener != null) teamClickListener.onAction();
             AppUtils.setClickableDelayed(view.findViewById(R.id.llEarningTeam), true);
         });
 
@@ -551,16 +551,13 @@ public class HomeFragment extends Fragment {
 
     @SuppressLint("DefaultLocale")
     private void updateBalance() {
-        float prefAmount = 0.0F;
+        float currentBalance = 0.0F;
         try {
             // Calculate the coin gained for every second
             float coinPerSecond = Float.parseFloat(perHourRate) / 3600.0f;
             if (!AppUtils.isBlank(PrefsHelper.getFloatPref("currentBalance").toString())) {
-                prefAmount = PrefsHelper.getFloatPref("currentBalance");
+                currentBalance = PrefsHelper.getFloatPref("currentBalance");
             }
-
-            // Get the current balance from PrefsHelper
-            float currentBalance = prefAmount;
 
             // Add the coin gained for every second
             currentBalance += coinPerSecond;
@@ -569,7 +566,7 @@ public class HomeFragment extends Fragment {
             totalBalanceText.setText(String.format("%.3f", currentBalance));
 
             // Save the updated balance in PrefsHelper
-            PrefsHelper.saveFloat("currentBalance", Float.parseFloat(currentBalance + ""));
+            PrefsHelper.saveFloat("currentBalance", currentBalance);
             totalAmount = currentBalance + "";
         } catch (Exception e) {
             e.printStackTrace();
@@ -1129,8 +1126,6 @@ public class HomeFragment extends Fragment {
                 if (!AppUtils.isBlank(item.getResult().getRefTotalUserCount())) {
                     totalUsersText.setText(item.getResult().getRefTotalUserCount());
                 }
-
-                item.getResult().getIsMining();
 
                 // Handle countdown timer updates
                 if (countDownTimer != null) {

@@ -115,8 +115,7 @@ public class NativeAdManager {
 
     // --- Show Facebook Native Recursively ---
     private void showFacebookNative(Activity activity, NativeAdLayout fbNativeAdLayout, int adType) {
-        // This polls the same way as showFacebookNative's banner counterpart, but on
-        // facebookNativeAd.
+        // This polls the same way as showFacebookBanner, but on facebookNativeAd.
         try {
             if (facebookNativeAd != null && facebookNativeAd.isAdLoaded()) {
                 renderFacebookNative(facebookNativeAd, activity, fbNativeAdLayout, adType);
@@ -245,8 +244,8 @@ public class NativeAdManager {
         googleRetryAllowed = true;
         try {
             try {
-                AdLoader.Builder builder1 = new AdLoader.Builder(activity, adId);
-                builder1.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
+                AdLoader.Builder builder = new AdLoader.Builder(activity, adId);
+                builder.forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
                         NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
@@ -266,9 +265,9 @@ public class NativeAdManager {
                         }
                     }
                 });
-                VideoOptions videoOptions1 = new VideoOptions.Builder().build();
-                builder1.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions1).build());
-                AdLoader adLoader = builder1.withAdListener(new AdListener() {
+                VideoOptions videoOptions = new VideoOptions.Builder().build();
+                builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+                AdLoader adLoader = builder.withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
@@ -317,10 +316,10 @@ public class NativeAdManager {
                 Bundle extras = new Bundle();
                 extras.putString("max_ad_content_rating", "G");
 
-                AdRequest adRequest1 = new AdRequest.Builder()
+                AdRequest adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
-                adLoader.loadAd(adRequest1);
+                adLoader.loadAd(adRequest);
                 Log.e("01/10 google native request -====>", "adRequest");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -455,7 +454,7 @@ public class NativeAdManager {
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-            ((TextView) adView.getCallToActionView()).setBackground(activity.getResources().getDrawable(R.drawable.btn_5x_blue));
+            adView.getCallToActionView().setBackground(activity.getResources().getDrawable(R.drawable.btn_5x_blue));
         }
 
         if (nativeAd.getIcon() == null) {

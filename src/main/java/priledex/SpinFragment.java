@@ -138,10 +138,10 @@ public class SpinFragment extends Fragment {
 
     private void requestSpin(final String pointSpin) {
         BaseActivity.showProgress(activity, activity.getString(R.string.loading));
-        Call<CommonResponseModel> call1 = RetrofitClientInstance.createClient(activity,
+        Call<CommonResponseModel> call = RetrofitClientInstance.createClient(activity,
                 PrefsHelper.getStringSetting("token_login"))
                 .create(GetDataService.class).updateSpinPoint(PrefsHelper.getStringSetting("USERS_ID"), pointSpin);
-        call1.enqueue(new Callback<CommonResponseModel>() {
+        call.enqueue(new Callback<CommonResponseModel>() {
             @Override
             public void onFailure(Call<CommonResponseModel> call, Throwable t) {
                 BaseActivity.dismissProgress();
@@ -250,14 +250,14 @@ public class SpinFragment extends Fragment {
         remainingSpinText = view.findViewById(R.id.tvRemainingspinCount);
         spinDateLayout = view.findViewById(R.id.llSpinDate);
 
-        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.enter);
-        animation.setDuration(2000);
-        spinDateLayout.setAnimation(animation);
-        Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.trans_right_in);
-        animation2.setDuration(2000);
-        view.findViewById(R.id.llSpinRemaining).setAnimation(animation2);
-        Animation scale_alpha_animation = AnimationUtils.loadAnimation(activity, R.anim.s_scale_alpha_1);
-        view.findViewById(R.id.rlSpin).setAnimation(scale_alpha_animation);
+        Animation dateAnimation = AnimationUtils.loadAnimation(activity, R.anim.enter);
+        dateAnimation.setDuration(2000);
+        spinDateLayout.setAnimation(dateAnimation);
+        Animation remainingAnimation = AnimationUtils.loadAnimation(activity, R.anim.trans_right_in);
+        remainingAnimation.setDuration(2000);
+        view.findViewById(R.id.llSpinRemaining).setAnimation(remainingAnimation);
+        Animation wheelAnimation = AnimationUtils.loadAnimation(activity, R.anim.s_scale_alpha_1);
+        view.findViewById(R.id.rlSpin).setAnimation(wheelAnimation);
         spinButton = view.findViewById(R.id.tvSpin);
         spinButton.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.s_scale_alpha_1));
 

@@ -115,14 +115,14 @@ public class TeamFragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdLoaded(View btnView) {
+                        public void onAdLoaded(View bannerView) {
                             if (bannerContainer != null) {
                                 bannerContainer.setVisibility(View.VISIBLE);
                                 bottomBannerView.setVisibility(View.GONE);
                                 // onStart runs on every return to the fragment, so old banner
                                 // views are removed first; otherwise banners would stack.
                                 bannerContainer.removeAllViews();
-                                bannerContainer.addView(btnView);
+                                bannerContainer.addView(bannerView);
                             }
                         }
 

@@ -50,14 +50,12 @@ public class MyApplicationClass extends Application {
             DebugLogger.logDebug("socket_exception", new Gson().toJson(e));
             throw new RuntimeException(e);
         }
-        instance = MyApplicationClass.this;
+        instance = this;
     }
 
     public static Context getInstance() {
-        {
-            if (instance == null) instance = new MyApplicationClass();
-            return instance;
-        }
+        if (instance == null) instance = new MyApplicationClass();
+        return instance;
     }
 
     /*iamge loader configuration*/
@@ -118,7 +116,7 @@ public class MyApplicationClass extends Application {
         super.onCreate();
         /*init main class and image loader*/
         instance = this;
-        initImageLoader(MyApplicationClass.this);
+        initImageLoader(this);
 
         /*initialize Facebook Audience Network and Firebase*/
         AudienceNetworkAds.initialize(instance);
@@ -132,20 +130,20 @@ public class MyApplicationClass extends Application {
             /*store fcm token*/
             PrefsHelper.storeString("device_token_firebase", task.getResult());
         });
-        printHashKey2(MyApplicationClass.this);
+        printHashKey(this);
     }
 
     /*logs the sha hash key of each signing certificate*/
-    public static void printHashKey2(Context pContext) {
+    public static void printHashKey(Context context) {
         // Any failure here is caught and logged only, so startup goes on without the hash.
         try {
-            @SuppressLint("PackageManagerGetSignatures") PackageInfo info = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), PackageManager.GET_SIGNATURES);
+            @SuppressLint("PackageManagerGetSignatures") PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
-                // "SHA" is SHA-1, a 20-byte digest. With flag 0 (DEFAULT), Base64 gives 28
+                // "SHA" is SHA-1, a 20-byte digest. With the DEFAULT flag, Base64 gives 28
                 // characters plus a trailing newline. Each signing certificate logs one line.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("TAG", "printHashKey() Hash Key: " + hashKey);
             }
         } catch (Exception e) {

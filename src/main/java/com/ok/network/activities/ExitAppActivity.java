@@ -25,23 +25,23 @@ import priledex.BannerAdManager;
 import priledex.NativeAdManager;
 
 /**
- * Exit confirmation screen. Back is ignored until the No button sets exitConfirmed.
+ * Exit confirmation screen. Back is ignored until the No button sets backAllowed.
  */
 public class ExitAppActivity extends BaseActivity {
     private ImageView exitImage, bottomBanner;
     private LinearLayout bannerContainer;
     private TextView yesButton, rateButton, noButton;
     private Activity activity;
-    private boolean exitConfirmed = false;
+    private boolean backAllowed = false;
     private View mainSelectionView;
     private NativeAdLayout nativeAdContainer;
     private FrameLayout adPlaceholder;
 
        @Override
     public void onBackPressed() {
-        // Back does nothing while exitConfirmed is false, so the user has to pick one of the three
+        // Back does nothing while backAllowed is false, so the user has to pick one of the three
         // buttons.
-        if (exitConfirmed) {
+        if (backAllowed) {
             super.onBackPressed();
         }
     }
@@ -109,7 +109,7 @@ public class ExitAppActivity extends BaseActivity {
                     startActivity(new Intent(activity, ThanksActivity.class));
                 }
             }
-            // This re-enables the button as soon as showAd returns, not when the ad closes.
+            // This re-enables the button as soon as showInterstitial returns, not when the ad closes.
             AppUtils.setClickableDelayed(yesButton, true);
         });
 
@@ -129,7 +129,7 @@ public class ExitAppActivity extends BaseActivity {
 
         noButton.setOnClickListener(view -> {
             // The flag must be set before onBackPressed, or the override above swallows the call.
-            exitConfirmed = true;
+            backAllowed = true;
             AppUtils.setClickableDelayed(noButton, false);
             onBackPressed();
             AppUtils.setClickableDelayed(noButton, true);

@@ -44,8 +44,6 @@ import retrofit2.Response;
 import retrofit2.Call;
 import retrofit2.Callback;
 
-import org.json.JSONObject;
-
 public class LoginActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private EditText emailField, passwordField;
@@ -193,7 +191,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             AppUtils.showAlertDialog(activity, this.activity.getResources().getString(R.string.app_name), this.activity.getResources().getString(R.string.error_password));
             return false;
         }
-        if ((passwordField.length() < 5)) {
+        if (passwordField.length() < 5) {
             AppUtils.showAlertDialog(activity, this.activity.getResources().getString(R.string.app_name), this.activity.getResources().getString(R.string.error_password_length));
             return false;
         }
@@ -238,7 +236,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                             PrefsHelper.storeString("token_login", loginResult.getGenerateToken());
                             PrefsHelper.storeString("is_facebook", loginResult.getIsFb());
                             PrefsHelper.storeString("is_google", loginResult.getIsGoogle());
-                            startActivity(new Intent(activity, com.ok.network.activities.MainActivity.class));
+                            startActivity(new Intent(activity, MainActivity.class));
                             finishAffinity();
                         }
                     } else if (loginResponseModel.getResponseCode().equals(Constants.RESPONSE_EMAIL_NOT_VERIFIED)) {
@@ -474,11 +472,10 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             if (AppUtils.isNetworkConnected(activity, true, false)) {
                 showProgress(activity, this.activity.getString(R.string.loading));
                 if (object != null) {
-                    JSONObject jsonObject = object;
-                    id = jsonObject.optString("id");
+                    id = object.optString("id");
 
-                    firstName = jsonObject.optString("name");
-                    facebookEmail = jsonObject.optString("email");
+                    firstName = object.optString("name");
+                    facebookEmail = object.optString("email");
 
                 } else {
                     firstName = "";
@@ -495,12 +492,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         request.executeAsync();
     }
 
-    private void socialLogin(String firstName, String facebookEmail, String isFb, String fBId, String isGoogle, String googleID) {
+    private void socialLogin(String name, String email, String isFb, String fBId, String isGoogle, String googleID) {
         if (AppUtils.isNetworkConnected(activity, true, false)) {
             showProgress(activity, this.activity.getString(R.string.loading));
             GetDataService apiService = RetrofitClientInstance.createClient(activity, PrefsHelper.getStringSetting("token_login")).create(GetDataService.class);
 
-            Call<LoginResponseModel> call = apiService.checkRegistration(facebookEmail, isFb, fBId, isGoogle, googleID, Constants.SOCIAL_LOGIN_PARAM, Constants.SOCIAL_LOGIN_EXTRA_PARAM, "android", PrefsHelper.getStringSetting("device_token_firebase"));
+            Call<LoginResponseModel> call = apiService.checkRegistration(email, isFb, fBId, isGoogle, googleID, Constants.SOCIAL_LOGIN_PARAM, Constants.SOCIAL_LOGIN_EXTRA_PARAM, "android", PrefsHelper.getStringSetting("device_token_firebase"));
 
             call.enqueue(new Callback<LoginResponseModel>() {
                 @Override
@@ -537,7 +534,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                             AppUtils.showConfirmDialog(activity, activity.getResources().getString(R.string.app_name), loginResponse.getResponseMessage(),
                                     activity.getResources().getString(R.string.re_send), (dialogInterface, i) -> {
                                         if (AppUtils.isNetworkConnected(activity, true, false)) {
-                                            resendVerification(facebookEmail);
+                                            resendVerification(email);
                                         }
                                     }, activity.getResources().getString(R.string.cancel), null, false, true);
                         } else if (loginResponse.getResponseCode().equals(Constants.RESPONSE_NOT_REGISTERED)) {
@@ -548,8 +545,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                                     .putExtra(Constants.EXTRA_FACEBOOK_ID, fBId)
                                     .putExtra(Constants.EXTRA_IS_GOOGLE, isGoogle)
                                     .putExtra(Constants.EXTRA_GOOGLE_ID, googleID)
-                                    .putExtra(Constants.EXTRA_NAME, firstName)
-                                    .putExtra(Constants.EXTRA_EMAIL, facebookEmail);
+                                    .putExtra(Constants.EXTRA_NAME, name)
+                                    .putExtra(Constants.EXTRA_EMAIL, email);
                             startActivityForResult(intent, Constants.RC_SOCIAL_REGISTER);
                         } else if (loginResponse.getResponseCode().equals(Constants.RESPONSE_FAILURE)) {
                             googleReady = true;

@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public static void setResultListener(SimpleListener length) {
-        resultListener = length;
+    public static void setResultListener(SimpleListener listener) {
+        resultListener = listener;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Home fragment can ask to switch to the Team tab
-        HomeFragment.setStatusListener(() -> {
+        HomeFragment.setTeamClickListener(() -> {
             Constants.suppressNetworkScreen = true;
             selectedTab = Constants.tabTeam;
             showFragment(new TeamFragment());

@@ -159,10 +159,10 @@ public class NewsActivity extends BaseActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     CommonResponseModel model = response.body();
 
-                    // "1" is success, RESPONSE_UPDATE prompts an update and
+                    // successCode shows the news, RESPONSE_UPDATE prompts an update and
                     // RESPONSE_SESSION_ENDED logs out. Any other code shows its message, or nothing
                     // if the message is blank.
-                    if (model.getResponseCode().equals("1")) {
+                    if (model.getResponseCode().equals(Constants.successCode)) {
                         // Appends to the list rather than replacing it. Only the onCreate path
                         // calls loadNews, so the list starts empty.
                         newsItems.addAll(model.getResult().getData());
@@ -175,7 +175,7 @@ public class NewsActivity extends BaseActivity {
                             newsList.setAdapter(newsAdapter);
 
                             newsAdapter.setOnItemClickListener(position -> {
-                                AllObjectDetailsModel model1 = newsItems.get(position);
+                                AllObjectDetailsModel newsItem = newsItems.get(position);
 
                                 // Interstitial on every other tap
                                 if (Constants.newsClickCount % 2 == 0) {
@@ -189,18 +189,18 @@ public class NewsActivity extends BaseActivity {
                                                 message -> {
                                                     Log.d("ads -- inter", message);
                                                     if (activity != null && !activity.isFinishing()) {
-                                                        startActivity(new Intent(activity, NewsDetailsActivity.class).putExtra("newsdata", model1));
+                                                        startActivity(new Intent(activity, NewsDetailsActivity.class).putExtra("newsdata", newsItem));
                                                     }
                                                 }, true, true);
                                     } else {
                                         if (activity != null && !activity.isFinishing()) {
-                                            startActivity(new Intent(activity, NewsDetailsActivity.class).putExtra("newsdata", model1));
+                                            startActivity(new Intent(activity, NewsDetailsActivity.class).putExtra("newsdata", newsItem));
                                         }
                                     }
                                 } else {
                                     Constants.newsClickCount += 1;
                                     if (activity != null && !activity.isFinishing()) {
-                                        startActivity(new Intent(activity, NewsDetailsActivity.class).putExtra("newsdata", model1));
+                                        startActivity(new Intent(activity, NewsDetailsActivity.class).putExtra("newsdata", newsItem));
                                     }
                                 }
                             });

@@ -31,8 +31,7 @@ public class NewsDetailsActivity extends BaseActivity {
 
         // With no item, every view keeps its layout default.
         if (newsItem != null) {
-            String title = newsItem.getTitle();
-            titleText.setText(title);
+            titleText.setText(newsItem.getTitle());
             descriptionText.setText(newsItem.getDescription());
 
             // Reads a year-month-day string and writes it as abbreviated month, two-digit day,

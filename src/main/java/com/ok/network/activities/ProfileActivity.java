@@ -379,7 +379,7 @@ public class ProfileActivity extends BaseActivity {
     public void showImageSourceDialog(Activity activity) {
         final Dialog dialog = new Dialog(activity,R.style.Theme_Dialog);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setContentView(R.layout.custom_dialog);
 
@@ -435,16 +435,16 @@ public class ProfileActivity extends BaseActivity {
 
         final Dialog dialog = new Dialog(activity,R.style.Theme_Dialog);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.setContentView(R.layout.custom_dialog);
         // Not cancelable, so the user must pick one of the two buttons.
         dialog.setCancelable(false);
 
-        TextView tvDesc = (TextView) dialog.findViewById(R.id.tvDesc);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        TextView tvCamera = (TextView) dialog.findViewById(R.id.tvCamera);
-        TextView tvGallery = (TextView) dialog.findViewById(R.id.tvGallery);
+        TextView tvDesc = dialog.findViewById(R.id.tvDesc);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvCamera = dialog.findViewById(R.id.tvCamera);
+        TextView tvGallery = dialog.findViewById(R.id.tvGallery);
 
         tvTitle.setText(activity.getString(R.string.need_permission));
         tvDesc.setText(activity.getString(R.string.this_app_needs_permission));
@@ -490,9 +490,9 @@ public class ProfileActivity extends BaseActivity {
                     // The gallery copy is only the crop's input; pickedImageFile takes the crop's
                     // output, so a cancelled crop uploads nothing new.
                     File galleryImageFile = FileUtils.copyToCacheFile(activity, selectedImageUri);
-                    Compressor red = new Compressor(activity);
-                    galleryImageFile = red.compressToFile(galleryImageFile);
-                    Uri selectedImageUri2 = Uri.fromFile(new File(String.valueOf(galleryImageFile)));
+                    Compressor compressor = new Compressor(activity);
+                    galleryImageFile = compressor.compressToFile(galleryImageFile);
+                    Uri compressedImageUri = Uri.fromFile(new File(String.valueOf(galleryImageFile)));
                     // The crop output always goes to the same cache file name, so each new crop
                     // overwrites the previous one instead of piling up files.
                     croppedImageUri = Uri.fromFile(new File(activity.getCacheDir(), "cropped1"));
@@ -500,7 +500,7 @@ public class ProfileActivity extends BaseActivity {
                     // Starting the crop screen from a finishing activity would deliver its result
                     // nowhere, so the crop is skipped in that case.
                     if (activity != null && !activity.isFinishing()) {
-                        Crop cropper = Crop.of(selectedImageUri2, croppedImageUri);
+                        Crop cropper = Crop.of(compressedImageUri, croppedImageUri);
                         // Forces a 1:1 selection so the uploaded profile image is always square.
                         cropper.asSquare();
                         cropper.start(activity);
@@ -511,15 +511,15 @@ public class ProfileActivity extends BaseActivity {
                             activity.getResources().getString(R.string.something_went_wrong));
                 }
             }
-            else if (requestCode == 6709) {
+            else if (requestCode == Crop.REQUEST_CROP) {
                 try {
                     Uri resultUri = Crop.getOutput(data);
                     // Only the cropped file becomes pickedImageFile, so updateProfile uploads the
                     // square crop rather than the full picked image.
                     pickedImageFile = new File(Objects.requireNonNull(FileUtils.getFilePath(activity, resultUri)));
-                    Compressor red = new Compressor(activity);
-                    Bitmap b = (red.compressToBitmap(pickedImageFile));
-                    profileImage.setImageBitmap(b);
+                    Compressor compressor = new Compressor(activity);
+                    Bitmap compressedBitmap = compressor.compressToBitmap(pickedImageFile);
+                    profileImage.setImageBitmap(compressedBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -3,6 +3,7 @@ package com.ok.network.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.ok.network.common.AppUtils;
+import com.ok.network.common.Constants;
 
 import java.io.Serializable;
 
@@ -16,8 +17,7 @@ public class CommonResponseModel implements Serializable {
     private Result result;
 
     public String getResponseCode() {
-        // Passes "0" to AppUtils as the fallback code.
-        return AppUtils.firstNonEmptyString(ResponseCode, "0");
+        return AppUtils.firstNonEmptyString(ResponseCode, Constants.RESPONSE_FAILURE);
     }
 
     public String getResponseMessage() {

@@ -1,6 +1,7 @@
 package com.ok.network.model.loginPageApi;
 
 import com.ok.network.common.AppUtils;
+import com.ok.network.common.Constants;
 
 import java.io.Serializable;
 
@@ -11,8 +12,7 @@ public class LoginResponseModel implements Serializable {
     String ServerTime;
 
     public String getResponseCode() {
-        // Passes "0" as the fallback for a missing or empty code.
-        return AppUtils.firstNonEmptyString(ResponseCode, "0");
+        return AppUtils.firstNonEmptyString(ResponseCode, Constants.RESPONSE_FAILURE);
     }
 
     public void setResponseCode(String responseCode) {
